@@ -1,0 +1,62 @@
+package com.sydera.livewallpaper.model_mine;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.VqsApplication;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * One video cell showing the first dynamic cover and the digg count.
+ */
+public class MineListViewHolder extends RecyclerView.ViewHolder {
+    private ImageView icon;
+    private TextView count;
+
+    public MineListViewHolder(View itemView) {
+        super(itemView);
+        icon = itemView.findViewById(R.id.item_mine_video_gif);
+        count = itemView.findViewById(R.id.item_mine_video_count);
+    }
+
+    public void setData(Context context, RecommendRecyclerData data) {
+
+        // SIZE_ORIGINAL loads the cover at its source size with no downsampling before centerCrop
+        // fits it into the view.
+        RequestOptions options = new RequestOptions().centerCrop().override(Target.SIZE_ORIGINAL);
+        Glide.with(context)
+                .load(data.getVideo().getDynamic_cover().get(0))
+                .apply(options)
+                .transition(new DrawableTransitionOptions().crossFade(200))
+                .into(icon);
+        count.setText(data.getVideo().getDigg_count());
+        receiveData(context);
+    }
+
+    private void receiveData(final Context context) {
+        // On event 500, the same event that makes MineFragment load a new profile, the pending or
+        // shown image of this cell is cleared.
+        RxBus.getDefault().toObservable(RxBusExchangeData.class).subscribe(new Consumer<RxBusExchangeData>() {
+            @Override
+            public void accept(RxBusExchangeData rxBusExchangeData) throws Exception {
+                switch (rxBusExchangeData.getType()) {
+                    case 500:
+                        Glide.with(VqsApplication.context).clear(icon);
+                        break;
+                }
+            }
+        });
+    }
+}

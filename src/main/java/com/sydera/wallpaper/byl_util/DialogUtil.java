@@ -1,0 +1,4 @@
+package com.sydera.wallpaper.byl_util;
+
+public class DialogUtil {
+}

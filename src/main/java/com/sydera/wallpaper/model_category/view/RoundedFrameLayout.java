@@ -1,0 +1,4 @@
+package com.sydera.wallpaper.model_category.view;
+
+public class RoundedFrameLayout {
+}
