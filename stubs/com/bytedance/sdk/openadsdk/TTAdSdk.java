@@ -1,0 +1,23 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Pangle (Bytedance) ad SDK entry point. No ad network is reached: the loaders
+ * hand out plain placeholder ads on the main thread. A test may set failLoads so that loads fail.
+ */
+public class TTAdSdk {
+
+    /** When true every load answers onError instead of an ad. */
+    public static boolean failLoads;
+
+    private static TTAdManager adManager;
+
+    public static void init(Context context, String appId) {
+        adManager = new TTAdManager(appId);
+    }
+
+    public static TTAdManager getAdManager() {
+        return adManager;
+    }
+}
