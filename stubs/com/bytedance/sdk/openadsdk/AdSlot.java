@@ -9,6 +9,8 @@ public class AdSlot {
     int width;
     int height;
     int adCount = 1;
+    String rewardName;
+    int rewardAmount;
 
     public String getCodeId() {
         return codeId;
@@ -29,6 +31,39 @@ public class AdSlot {
         public Builder setImageAcceptedSize(int width, int height) {
             slot.width = width;
             slot.height = height;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            slot.width = (int) width;
+            slot.height = (int) height;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            slot.adCount = adCount;
+            return this;
+        }
+
+        public Builder setRewardName(String rewardName) {
+            slot.rewardName = rewardName;
+            return this;
+        }
+
+        public Builder setRewardAmount(int rewardAmount) {
+            slot.rewardAmount = rewardAmount;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            return this;
+        }
+
+        public Builder setMediaExtra(String mediaExtra) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
             return this;
         }
 

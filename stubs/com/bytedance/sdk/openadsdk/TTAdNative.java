@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the Pangle ad loader. Each load answers on the main thread, after the caller
  * returns, with a placeholder ad, or with onError when TTAdSdk.failLoads is set.
@@ -31,6 +34,59 @@ public class TTAdNative {
                 }
             }
         });
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadExpressAds(adSlot, listener);
+    }
+
+    public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadExpressAds(adSlot, listener);
+    }
+
+    private void loadExpressAds(final AdSlot adSlot, final NativeExpressAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.failLoads) {
+                    listener.onError(ERROR_CODE, ERROR_MSG);
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 0; i < adSlot.adCount; i++) {
+                    ads.add(new TTNativeExpressAd(context, adSlot));
+                }
+                listener.onNativeExpressAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.failLoads) {
+                    listener.onError(ERROR_CODE, ERROR_MSG);
+                    return;
+                }
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(adSlot));
+                listener.onRewardVideoCached();
+            }
+        });
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
     }
 
     public interface SplashAdListener {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydera.livewallpaper.R;
-import com.sydera.livewallpaper.byl_rxbus.RxBusDownGuangGaoApk;
+import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.byl_custom.Constants;
-import com.sydera.livewallpaper.byl_rxbus.RxBusDownGuangGaoApk;
+import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.byl_util.AnimUtil;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;

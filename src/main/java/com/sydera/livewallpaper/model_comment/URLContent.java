@@ -23,7 +23,7 @@ public class URLContent {
         if(MainActivity.isTest){
             return "http://203.0.113.10/api/";
         }else{
-            return "http://service.example/api/";
+            return System.getProperty("sydera.api", "http://service.example/api/");
         }
     }
 }

@@ -125,7 +125,7 @@ public class MineFragment extends Fragment {
         try {
             // Asks Glide to drop its memory caches on every resume. Failures are only printed, so
             // super.onResume() is always reached.
-            Glide.with(context).onLowMemory();
+            Glide.get(context).onLowMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

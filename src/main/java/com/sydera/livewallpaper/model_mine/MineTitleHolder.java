@@ -167,11 +167,11 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
                     if (follow.isSelected()) {
                         follow.setSelected(false);
                         follow.setText(context.getResources().getString(R.string.mine_follow));
-                        sendAttention(context, "2", String.valueOf(SharePreferenceManager.getInstance(context).getUserId()));
+                        sendAttention(context, "2", String.valueOf(data.getId()));
                     } else {
                         follow.setSelected(true);
                         follow.setText(context.getResources().getString(R.string.mine_follow_has));
-                        sendAttention(context, "1", String.valueOf(SharePreferenceManager.getInstance(context).getUserId()));
+                        sendAttention(context, "1", String.valueOf(data.getId()));
                     }
                 } else {
                     RegisterActivity.gotoRegisterActivity(context);

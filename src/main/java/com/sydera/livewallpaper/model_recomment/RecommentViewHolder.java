@@ -20,7 +20,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.VqsApplication;
-import com.sydera.livewallpaper.byl_rxbus.RxBusDownGuangGaoApk;
+import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import com.sydera.livewallpaper.byl_util.WallUtil;
 import com.sydera.livewallpaper.model_comment.URLContent;

@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 
 import com.sydera.wallpaper.WallPaperPrewActivity;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -40,7 +40,7 @@ import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_data.MineInfoData;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
-import com.sydera.livewallpaper.model_data.about_comment.CommentData;
+import com.sydera.wallpaper.model_data.about_comment.CommentData;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_recomment.RecommentRecyclerAdapter;
 import com.sydera.livewallpaper.model_recomment.popwindow.PopComment;

@@ -16,7 +16,7 @@ import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.livewallpaper.model_comment.utils_account.AccountUtils;
 import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
-import com.sydera.livewallpaper.model_data.about_comment.CommentData;
+import com.sydera.wallpaper.model_data.about_comment.CommentData;
 import com.sydera.livewallpaper.model_register.RegisterActivity;
 
 import java.util.ArrayList;

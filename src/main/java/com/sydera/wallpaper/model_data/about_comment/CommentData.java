@@ -16,6 +16,64 @@ public class CommentData implements Serializable {
     public Comment info;
     public ChildComment info1;
 
+    /**
+     * The live wallpaper feed's comment: flat, with the replied-to comment in dis_*.
+     */
+    private int id;
+    private int userid;
+    private String nickname;
+    private String thumb;
+    private String content;
+    private String create_time;
+    private int is_dig;
+    private String dig_count;
+    private String dis_nickname;
+    private String dis_content;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getUserid() {
+        return userid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public int getIs_dig() {
+        return is_dig;
+    }
+
+    public void setIs_dig(int is_dig) {
+        this.is_dig = is_dig;
+    }
+
+    public String getDig_count() {
+        return dig_count;
+    }
+
+    public String getDis_nickname() {
+        return dis_nickname;
+    }
+
+    public String getDis_content() {
+        return dis_content;
+    }
+
     public class Comment implements Serializable{
         public String id;
         public String userid;

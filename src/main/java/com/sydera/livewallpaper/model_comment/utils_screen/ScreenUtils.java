@@ -1,0 +1,21 @@
+package com.sydera.livewallpaper.model_comment.utils_screen;
+
+import android.content.Context;
+
+/**
+ * Screen size and dp conversion.
+ */
+public class ScreenUtils {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
