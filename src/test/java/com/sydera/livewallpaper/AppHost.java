@@ -6,13 +6,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sydera.livewallpaper.byl_service.BaseDownLoadService;
+import com.sydera.livewallpaper.model_comment.utils_http.AESCipher;
+import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
+import com.sydera.livewallpaper.model_data.about_login.UserData;
 import com.sydera.server.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -22,13 +35,32 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the phone gives the app under Robolectric: the stand-in API server on 127.0.0.1 (started
  * once, on a free port, reset to its seed data for each test; the "sydera.api" setting points the
- * app at it), granted permissions, and bound services that answer with their binder.
+ * app at it), granted permissions, bound services that answer with their binder, media that plays,
+ * and a fresh process (no singletons left from an earlier test).
  */
-final class AppHost {
+public final class AppHost {
 
-    static ApiServer server;
+    public static ApiServer server;
 
-    static ApiServer start() {
+    /** The app's singletons, which a new process would start without. */
+    private static final String[][] SINGLETONS = {
+            {"com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager", "manager"},
+            {"com.sydera.livewallpaper.model_comment.utils_volume.VolumeManager", "manager"},
+            {"com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus", "defaultInstance"},
+            {"com.sydera.livewallpaper.model_recomment.popwindow.PopWindowManager", "manager"},
+            {"com.sydera.livewallpaper.byl_window.SelectSoundDialog", "selectSoundDialog"},
+            {"com.sydera.livewallpaper.byl_window.InstallApkDialog", "installApkDialog"},
+            {"com.sydera.livewallpaper.model_comment.utils_activity_manager.ActivityManagerUtils", "instance"},
+            {"com.sydera.livewallpaper.model_comment.utils_share.ShareManager", "manager"},
+    };
+
+    public static ApiServer start() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 100));
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("sydera.api", server.baseUrl());
@@ -45,9 +77,34 @@ final class AppHost {
     }
 
     /**
+     * Asks the server what the app would ask (form fields as name, value pairs) and returns the
+     * answer's data, as the app reads it.
+     */
+    public static JsonElement call(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String json = AESCipher.aesDecryptString(body.next(), AESCipher.IV_STRING);
+        return new JsonParser().parse(json).getAsJsonObject().get("data");
+    }
+
+    /**
+     * Stores a logged-in user the way the login screen does.
+     */
+    public static void logIn(int userId) {
+        UserData user = new Gson().fromJson("{\"id\":" + userId + ",\"nickname\":\"u" + userId + "\"}", UserData.class);
+        SharePreferenceManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+    }
+
+    /**
      * Starts the app from the launcher and returns the activity the splash opens.
      */
-    static <T extends Activity> T launch(Class<T> expected) {
+    public static <T extends Activity> T launch(Class<T> expected) {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -55,16 +112,17 @@ final class AppHost {
     }
 
     /**
-     * Runs the main looper until the condition holds (network answers arrive on other threads).
+     * Runs the main looper, its clock going on, until the condition holds (network answers arrive on
+     * other threads).
      */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
         }
     }
 }

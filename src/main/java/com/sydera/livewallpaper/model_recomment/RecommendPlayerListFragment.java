@@ -1104,10 +1104,9 @@ public class RecommendPlayerListFragment extends Fragment {
                     VideoBean videoBean = new VideoBean();
                     videoBean.setAd(ad);
                     videoBean.setRawAdvert(true);
-                    // Each page is treated as 30 items, and ad i replaces the video of slot
-                    // indexs[i] within that page. Example: page 2, second ad gives (2 − 1) × 30 +
-                    // 18 = 48.
-                    int advertVideoIndex = (pageINdex - 1) * 30 + indexs[index];
+                    // list holds only this page's items, so ad i replaces the video of slot
+                    // indexs[i] within that page.
+                    int advertVideoIndex = indexs[index];
                     list.get(advertVideoIndex).setVideo(videoBean);
 
                     Log.i("byl", "----------->>>>>>>>>advertVideoIndex->" + advertVideoIndex);

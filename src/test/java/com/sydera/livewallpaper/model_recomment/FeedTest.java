@@ -1,0 +1,170 @@
+package com.sydera.livewallpaper.model_recomment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydera.livewallpaper.AppHost;
+import com.sydera.livewallpaper.MainActivity;
+import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_main_player_activity.MainShowActivity;
+import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
+import com.sydera.livewallpaper.model_register.RegisterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    private MainActivity main;
+    private RecyclerView feed;
+    private RecommentRecyclerAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    private void open() throws Exception {
+        main = AppHost.launch(MainActivity.class);
+        feed = main.findViewById(R.id.f_recommend_player_recycler);
+        adapter = (RecommentRecyclerAdapter) feed.getAdapter();
+        AppHost.until(() -> adapter.getItemCount() > 0);
+    }
+
+    private RecommentViewHolder holder(int position) {
+        return (RecommentViewHolder) feed.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void pagesHaveAdsAtTheirSlotsAndTheCurrentVideoPlays() throws Exception {
+        open();
+        assertEquals(30, adapter.getItemCount());
+        AppHost.until(() -> holder(0).getmVV().isPlaying());
+
+        feed.scrollToPosition(29);
+        AppHost.until(() -> feed.findViewHolderForAdapterPosition(29) != null);
+        feed.smoothScrollBy(0, 50);
+        AppHost.until(() -> adapter.getItemCount() == 60);
+        List<RecommendRecyclerData> list = adapter.getList();
+        for (int i = 0; i < 60; i++) {
+            int slot = i % 30;
+            assertEquals("item " + i, slot == 9 || slot == 18 || slot == 27, list.get(i).getVideo().isRawAdvert());
+        }
+        assertEquals(31, list.get(30).getVideo().getId());
+
+        SwipeRefreshLayout refresh = main.findViewById(R.id.f_recommend_player_refresh);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppHost.until(() -> adapter.getItemCount() == 30 && !refresh.isRefreshing());
+        assertEquals(1, adapter.getList().get(0).getVideo().getId());
+    }
+
+    @Test
+    public void muteButtonTurnsTheMusicStreamOffAndOn() throws Exception {
+        open();
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        View voice = main.findViewById(R.id.f_recommend_no_voice);
+        voice.setSelected(true);
+        voice.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(voice.isSelected());
+        voice.performClick();
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals((int) (max * 0.4), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(voice.isSelected());
+    }
+
+    @Test
+    public void likeAndFollowAskForLoginFirst() throws Exception {
+        open();
+        main.findViewById(R.id.item_recommend_video_heart).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+        main.findViewById(R.id.item_recommend_video_user_add).performClick();
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("57", ((TextView) main.findViewById(R.id.item_recommend_video_heart)).getText().toString());
+    }
+
+    @Test
+    public void likeAndFollowChangeTheServersCounts() throws Exception {
+        AppHost.logIn(6);
+        open();
+        TextView heart = holder(0).itemView.findViewById(R.id.item_recommend_video_heart);
+        int likes = Integer.parseInt(heart.getText().toString());
+        heart.performClick();
+        assertEquals(String.valueOf(likes + 1), heart.getText().toString());
+        View follow = holder(0).itemView.findViewById(R.id.item_recommend_video_user_add);
+        follow.performClick();
+        AppHost.until(() -> follow.getVisibility() == View.GONE);
+        JsonObject first = AppHost.call("video/index", "a", "6", "b", "1").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1, first.getAsJsonObject("user").get("is_attention").getAsInt());
+        assertEquals(1, first.getAsJsonObject("user").get("is_dig").getAsInt());
+        assertEquals(String.valueOf(likes + 1), first.getAsJsonObject("video").get("digg_count").getAsString());
+    }
+
+    @Test
+    public void uploaderIconOpensTheirProfileWithTheirVideos() throws Exception {
+        open();
+        AppHost.until(() -> holder(0).getmVV().isPlaying());
+        main.findViewById(R.id.item_recommend_video_user_icon).performClick();
+        ViewPager pager = main.findViewById(R.id.f_recommend_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView profile = main.findViewById(R.id.f_mine_recycler);
+        AppHost.until(() -> profile.getAdapter().getItemCount() == 11);
+        TextView name = main.findViewById(R.id.f_mine_name);
+        assertEquals(adapter.getList().get(0).getUser().getNickname(), name.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.main_tab).getVisibility());
+    }
+
+    @Test
+    public void followTabListsFollowedUploadersVideosAndOpensThePlayer() throws Exception {
+        AppHost.logIn(6);
+        AppHost.call("user/attention", "a", "6", "b", "2", "c", "1");
+        open();
+        main.findViewById(R.id.main_tab_follow).performClick();
+        RecyclerView grid = main.findViewById(R.id.f_follow_recycler);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 10);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainShowActivity.class.getName(), intent.getComponent().getClassName());
+        MainShowActivity show = Robolectric.buildActivity(MainShowActivity.class, intent).setup().get();
+        RecyclerView player = show.findViewById(R.id.f_recommend_show_recycler);
+        AppHost.until(() -> player.findViewHolderForAdapterPosition(2) != null
+                && ((ShowHolder) player.findViewHolderForAdapterPosition(2)).getmVV().isPlaying());
+        TextView desc = player.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_main_show_video_desc);
+        assertEquals("樱花飘落 #14", desc.getText().toString());
+
+        ViewPager pages = show.findViewById(R.id.activity_main_show_viewpager);
+        pages.setCurrentItem(0);
+        TextView name = show.findViewById(R.id.f_mine_name);
+        AppHost.until(() -> "山海行者".equals(name.getText().toString()));
+    }
+}
