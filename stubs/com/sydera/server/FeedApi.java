@@ -11,6 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sydera.server.ApiServer.ApiError;
 import com.sydera.server.ApiServer.Request;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -317,7 +320,8 @@ class FeedApi {
         o.addProperty("nickname", u.nickname);
         o.addProperty("thumb", u.thumb == null ? "" : r.url(u.thumb));
         o.addProperty("content", c.content);
-        o.addProperty("create_time", String.valueOf(c.create_time));
+        // the comment list shows this text as it is
+        o.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(c.create_time * 1000)));
         o.addProperty("is_dig", has(commentLikes, asker, c.id) ? 1 : 0);
         o.addProperty("dig_count", String.valueOf(c.dig_count));
         o.addProperty("dis_nickname", to == null ? "" : users.get(to.userid).nickname);

@@ -475,6 +475,23 @@ public class RecommendPlayerListFragment extends Fragment {
 
     private void showEditPop(String videoId, String userId, String commentId, String content,
                              String commentPeople) {
+        // Set for both the comment and the reply dialog, which both report through it.
+        dialog.setCommentListener(new CommentListDialog.SendCommentListener() {
+            @Override
+            public void success() {
+                getCommentList(context, videoId, 1);
+            }
+
+            @Override
+            public void faild() {
+
+            }
+
+            @Override
+            public void error() {
+
+            }
+        });
         popComment.setReportListen(new PopComment.CommentReportListen() {
             @Override
             public void onDismiss() {
@@ -493,22 +510,6 @@ public class RecommendPlayerListFragment extends Fragment {
                             // Reset so the next opening isn't treated as a reply.
                             oldUserId = "";
                             hideList();
-                        }
-                    });
-                    dialog.setCommentListener(new CommentListDialog.SendCommentListener() {
-                        @Override
-                        public void success() {
-                            getCommentList(context, videoId, 1);
-                        }
-
-                        @Override
-                        public void faild() {
-
-                        }
-
-                        @Override
-                        public void error() {
-
                         }
                     });
                 }
@@ -581,8 +582,8 @@ public class RecommendPlayerListFragment extends Fragment {
                 }
                 //发送点赞数据
                 try {
-                    // No request is sent when DeepCopyList.isAllFieldNull reports the object.
-                    if (DeepCopyList.isAllFieldNull(object)) {
+                    // No request is sent when no like changed.
+                    if (object.length() == 0) {
                         return;
                     }
                     sendCommmentListChange(object.toString());

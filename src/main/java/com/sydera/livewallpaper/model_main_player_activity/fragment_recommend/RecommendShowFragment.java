@@ -447,6 +447,23 @@ public class RecommendShowFragment extends Fragment {
 	}
 
 	private void showEditPop(String videoId,String userId,String oldCommentId,String oldComment,String userName) {
+		// Set for both the comment and the reply dialog, which both report through it.
+		dialog.setCommentListener(new CommentListDialog.SendCommentListener() {
+			@Override
+			public void success() {
+				getCommentList(context,videoId,adapterComment,1);
+			}
+
+			@Override
+			public void error() {
+
+			}
+
+			@Override
+			public void faild() {
+
+			}
+		});
 		// The listener is replaced on every call, so only the videoId and reply fields of the
 		// latest call are captured.
 		popComment.setReportListen(new PopComment.CommentReportListen() {
@@ -461,22 +478,6 @@ public class RecommendShowFragment extends Fragment {
 						public void onDissmiss() {
 							oldUserId = "";
 							hideList();
-						}
-					});
-					dialog.setCommentListener(new CommentListDialog.SendCommentListener() {
-						@Override
-						public void success() {
-							getCommentList(context,videoId,adapterComment,1);
-						}
-
-						@Override
-						public void error() {
-
-						}
-
-						@Override
-						public void faild() {
-
 						}
 					});
 				}
@@ -534,7 +535,7 @@ public class RecommendShowFragment extends Fragment {
 				}
 				try {
 					// Nothing changed, so no request is sent.
-					if (DeepCopyList.isAllFieldNull(object)) {
+					if (object.length() == 0) {
 						return;
 					}
 					sendCommmentListChange(object.toString());

@@ -1,0 +1,53 @@
+package com.sydera.livewallpaper.model_recomment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sydera.livewallpaper.AppHost;
+import com.sydera.livewallpaper.MainActivity;
+import com.sydera.livewallpaper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Test
+    public void shareToWeChatAndMomentsReportsSuccess() throws Exception {
+        AppHost.start();
+        MainActivity main = AppHost.launch(MainActivity.class);
+        RecyclerView feed = main.findViewById(R.id.f_recommend_player_recycler);
+        AppHost.until(() -> feed.getAdapter().getItemCount() > 0);
+        View share = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_recommend_video_share);
+
+        for (String target : new String[]{"微信好友", "朋友圈"}) {
+            ShadowToast.reset();
+            share.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView targets = popup.getContentView().findViewById(R.id.pop_share_recycler);
+            targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            targets.layout(0, 0, 1080, 480);
+            View item = null;
+            for (int i = 0; i < targets.getAdapter().getItemCount(); i++) {
+                View row = targets.findViewHolderForAdapterPosition(i).itemView;
+                if (target.equals(((TextView) row.findViewById(R.id.item_pop_share_name)).getText().toString())) {
+                    item = row;
+                }
+            }
+            item.performClick();
+            assertFalse(popup.isShowing());
+            AppHost.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+}
