@@ -36,7 +36,7 @@ public class SharedPreferencesUtil {
      */
     private String FILE_NAME = "douyingril";//文件名
     private String VIDEO_PATH = "video_path"; //默认视频地址
-    private String VIDEO_SOUND = "video_sound"; //声音
+    private String VIDEO_SOUND = "desktop_video_sound"; //声音 (the key the wallpaper service reads)
     private String INSTALL_APK = "install_apk";//安装包是否存在
     private String VIDEO_DATA = "video_data"; //recy data
     private String VIDEO_INDEX = "video_index"; //video play index

@@ -1,0 +1,64 @@
+package com.sydera.wallpaper.byl_service;
+
+import android.content.Intent;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+
+import com.sydera.livewallpaper.AppHost;
+import com.sydera.wallpaper.WallPaperPrewActivity;
+import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperServiceTest {
+
+    @Test
+    public void playsTheStoredVideoWithTheStoredSoundFollowsBroadcastsAndOpensThePreview() throws Exception {
+        AppHost.start();
+        SharedPreferencesUtils.setStringDate("video_path", "/sdcard/DouMei/v1.mp4");
+        SharedPreferencesUtils.setIntDate("desktop_video_sound", 1);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        LiveWallpaperService service = Robolectric.buildService(LiveWallpaperService.class).create().get();
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ShadowMediaPlayer player = players.get(0);
+        assertEquals(DataSource.toDataSource("/sdcard/DouMei/v1.mp4"), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(1f, player.getLeftVolume(), 0f);
+
+        service.sendBroadcast(new Intent("com.sydera.wallpaper").putExtra("action", "video_sound").putExtra("is_sound", 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, player.getLeftVolume(), 0f);
+
+        for (int tap = 0; tap < 2; tap++) {
+            engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        Intent preview = shadowOf(service).getNextStartedActivity();
+        assertEquals(WallPaperPrewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("/sdcard/DouMei/v1.mp4", preview.getStringExtra("fileName"));
+
+        service.sendBroadcast(new Intent("com.sydera.wallpaper.VIDEO_PATH").putExtra("video_path", "/sdcard/DouMei/v2.mp4"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("/sdcard/DouMei/v2.mp4", SharedPreferencesUtils.getStringDate("video_path"));
+    }
+}
