@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -109,6 +110,16 @@ public final class AppHost {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /**
+     * Starts the app from the launcher and waits for the hub's first page of recommended videos.
+     */
+    public static MainActivity openFeed() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView feed = main.findViewById(R.id.f_recommend_player_recycler);
+        until(() -> feed.getAdapter().getItemCount() > 0);
+        return main;
     }
 
     /**

@@ -42,9 +42,8 @@ public class CommentsTest {
     }
 
     private void openComments() throws Exception {
-        main = AppHost.launch(MainActivity.class);
+        main = AppHost.openFeed();
         RecyclerView feed = main.findViewById(R.id.f_recommend_player_recycler);
-        AppHost.until(() -> feed.getAdapter().getItemCount() > 0);
         chat = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_recommend_video_chat);
         chat.performClick();
         comments = main.findViewById(R.id.pop_comment_recycler);

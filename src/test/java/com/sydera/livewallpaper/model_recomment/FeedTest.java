@@ -45,10 +45,9 @@ public class FeedTest {
     }
 
     private void open() throws Exception {
-        main = AppHost.launch(MainActivity.class);
+        main = AppHost.openFeed();
         feed = main.findViewById(R.id.f_recommend_player_recycler);
         adapter = (RecommentRecyclerAdapter) feed.getAdapter();
-        AppHost.until(() -> adapter.getItemCount() > 0);
     }
 
     private RecommentViewHolder holder(int position) {

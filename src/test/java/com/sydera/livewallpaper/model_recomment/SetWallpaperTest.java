@@ -48,9 +48,8 @@ public class SetWallpaperTest {
     }
 
     private void open() throws Exception {
-        main = AppHost.launch(MainActivity.class);
+        main = AppHost.openFeed();
         feed = main.findViewById(R.id.f_recommend_player_recycler);
-        AppHost.until(() -> feed.getAdapter().getItemCount() > 0);
     }
 
     private void download(int position) throws Exception {

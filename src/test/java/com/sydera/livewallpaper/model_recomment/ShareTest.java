@@ -25,9 +25,8 @@ public class ShareTest {
     @Test
     public void shareToWeChatAndMomentsReportsSuccess() throws Exception {
         AppHost.start();
-        MainActivity main = AppHost.launch(MainActivity.class);
+        MainActivity main = AppHost.openFeed();
         RecyclerView feed = main.findViewById(R.id.f_recommend_player_recycler);
-        AppHost.until(() -> feed.getAdapter().getItemCount() > 0);
         View share = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_recommend_video_share);
 
         for (String target : new String[]{"微信好友", "朋友圈"}) {
