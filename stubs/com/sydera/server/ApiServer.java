@@ -88,12 +88,14 @@ public class ApiServer {
     private final Object lock = new Object();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final FeedApi feed;
+    private final WpApi wp;
     private HttpServer http;
     private ExecutorService executor;
     private int msgSeq;
 
     private ApiServer() {
         feed = new FeedApi(this);
+        wp = new WpApi(this);
     }
 
     public static ApiServer start(int port) {
@@ -137,6 +139,7 @@ public class ApiServer {
             sms.clear();
             msgSeq = 0;
             feed.reset(seed.getAsJsonObject("feed"));
+            wp.reset();
         }
     }
 
@@ -245,16 +248,25 @@ public class ApiServer {
             ImageIO.write(img, "png", out);
             send(ex, 200, "image/png", out.toByteArray());
         } else if (name.endsWith(".apk")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                zip.putNextEntry(new ZipEntry("assets/" + name + ".txt"));
-                zip.write(("stand-in package " + name).getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
-            send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+            send(ex, 200, "application/vnd.android.package-archive", apk(name));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** The stand-in APK served as media/name: the same bytes on every call, so an MD5 can be announced. */
+    static byte[] apk(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("assets/" + name + ".txt");
+            entry.setTime(315532800000L); // fixed, or the bytes would change with the clock
+            zip.putNextEntry(entry);
+            zip.write(("stand-in package " + name).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

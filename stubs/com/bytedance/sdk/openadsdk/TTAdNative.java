@@ -75,6 +75,29 @@ public class TTAdNative {
         });
     }
 
+    public void loadDrawFeedAd(final AdSlot adSlot, final DrawFeedAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.failLoads) {
+                    listener.onError(ERROR_CODE, ERROR_MSG);
+                    return;
+                }
+                List<TTDrawFeedAd> ads = new ArrayList<>();
+                for (int i = 0; i < adSlot.adCount; i++) {
+                    ads.add(new TTDrawFeedAd(context));
+                }
+                listener.onDrawFeedAdLoad(ads);
+            }
+        });
+    }
+
+    public interface DrawFeedAdListener {
+        void onError(int code, String message);
+
+        void onDrawFeedAdLoad(List<TTDrawFeedAd> ads);
+    }
+
     public interface NativeExpressAdListener {
         void onError(int code, String message);
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sydera.wallpaper.model_home.activity.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,19 @@ public class AppStart {
         final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AppHost.until(() -> ((RecyclerView) main.findViewById(R.id.f_recommend_player_recycler)).getAdapter().getItemCount() > 0);
         print(main);
+    }
+
+    @Test
+    public void startHome() throws Exception {
+        AppHost.start();
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppHost.until(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        print(home);
+        for (int tab : new int[]{R.id.tabFound, R.id.tabLocal, R.id.tabMine}) {
+            home.findViewById(tab).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            print(home);
+        }
     }
 
     static void print(Activity activity) {

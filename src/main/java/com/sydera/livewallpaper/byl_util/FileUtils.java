@@ -22,4 +22,15 @@ public class FileUtils {
     public static boolean fileIsExists(String path) {
         return new File(path).exists();
     }
+
+    /**
+     * Whether a file of that name is in the app folder.
+     */
+    public static boolean isFileExist(String fileName) {
+        return new File(SDPATH + fileName).exists();
+    }
+
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
 }

@@ -21,4 +21,11 @@ public class ShowToastUtils {
     public static void showShort(Context context, String msg) {
         show(context, msg, Toast.LENGTH_SHORT);
     }
+
+    public static void cancelToast() {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package com.sydera.wallpaper.byl_util;
 
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
+import com.sydera.livewallpaper.byl_util.FileUtils;
+import com.sydera.livewallpaper.byl_util.AndroidUtil;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,8 +20,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.model_comment.utils_rxbus.RxBus;
-import com.sydera.wallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_mine.more_set.activity.MoreSetActivity;
 

@@ -1,5 +1,6 @@
 package com.sydera.wallpaper.byl_util;
 
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,14 +15,14 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_custom.Constants;
-import com.sydera.wallpaper.model_comment.utils_gson.GsonManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManagerListen;
+import com.sydera.livewallpaper.model_comment.utils_gson.GsonManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManagerListen;
 import com.sydera.wallpaper.model_comment.utils_http.down.MD5Util;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
-import com.sydera.wallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.wallpaper.model_data.about_login.UserData;
-import com.sydera.wallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
-import com.sydera.wallpaper.byl_util.WallUtil;
-import com.sydera.wallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.livewallpaper.byl_util.WallUtil;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 
 /**
  * Dialog asking whether to install an APK. Each button posts a RxBusDownGuangGaoApk event on RxBus
@@ -43,7 +43,7 @@ public class InstallApkDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_install_apk);
+        setContentView(R.layout.dialog_install_apk_wp);
         initView();
     }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.byl_util.AnimUtil;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.byl_util.AnimUtil;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
 
 /**
  * Bottom-anchored sound prompt. Its two image buttons are handled by the host context, not by this
@@ -41,7 +41,7 @@ public class SelectSoundDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_select_sound);
+        setContentView(R.layout.dialog_select_sound_wp);
         initView();
     }
 

@@ -1,6 +1,6 @@
 package com.sydera.wallpaper.model_comment;
 
-import com.sydera.wallpaper.MainActivity;
+import com.sydera.livewallpaper.MainActivity;
 
 /**
  * Desc:［url内容］
@@ -29,6 +29,6 @@ public class URLContent {
 
 
     private static String getUrlBase() {
-        return MainActivity.isTest ? "http://203.0.113.10/api/" : "http://video-api.example/api/";
+        return MainActivity.isTest ? "http://203.0.113.10/api/" : System.getProperty("sydera.api", "http://video-api.example/api/");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.VqsApplication;
+import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.wallpaper.model_data.VideoInfoBean;
 
 import java.text.SimpleDateFormat;

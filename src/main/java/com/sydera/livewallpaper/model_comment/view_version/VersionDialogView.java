@@ -22,7 +22,7 @@ import com.sydera.livewallpaper.model_comment.utils_http.down.HttpDownloadManage
 import com.sydera.livewallpaper.model_comment.utils_install.InstallApk;
 import com.sydera.livewallpaper.model_comment.utils_permission.PermissionUtils;
 import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
-import com.sydera.livewallpaper.model_data.about_version.VersionData;
+import com.sydera.wallpaper.model_data.about_version.VersionData;
 
 import java.util.List;
 

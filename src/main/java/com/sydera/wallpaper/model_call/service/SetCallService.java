@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
 
 import com.sydera.wallpaper.model_call.CallReceiver;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 
 public class SetCallService extends AbsWorkService {
 

@@ -2,7 +2,7 @@ package com.sydera.wallpaper.model_comment.utils_account;
 
 import android.content.Context;
 
-import com.sydera.wallpaper.model_comment.utils_share_preference.SharePreferenceManager;
+import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 
 public class AccountUtils {
     public static boolean checkIsLogin(Context context){

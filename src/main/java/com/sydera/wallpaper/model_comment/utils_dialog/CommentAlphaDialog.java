@@ -19,13 +19,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.byl_util.ConverUtil;
+import com.sydera.livewallpaper.byl_util.ConverUtil;
 import com.sydera.wallpaper.model_comment.URLContent;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManagerListen;
-import com.sydera.wallpaper.model_comment.utils_key_bord.KeybordUtil;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
-import com.sydera.wallpaper.model_register.RegisterActivity;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManagerListen;
+import com.sydera.livewallpaper.model_comment.utils_key_bord.KeybordUtil;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_register.RegisterActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -19,17 +19,17 @@ import android.widget.ImageView;
 
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_custom.Constants;
-import com.sydera.wallpaper.byl_util.ConverUtil;
+import com.sydera.livewallpaper.byl_util.ConverUtil;
 import com.sydera.wallpaper.byl_util.LoginDialog;
-import com.sydera.wallpaper.byl_util.NavigationBarUtil;
+import com.sydera.livewallpaper.byl_util.NavigationBarUtil;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 import com.sydera.wallpaper.byl_util.TimeUtil;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManagerListen;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManagerListen;
 import com.sydera.wallpaper.model_comment.utils_http.down.MD5Util;
-import com.sydera.wallpaper.model_comment.utils_key_bord.KeybordUtil;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_comment.utils_key_bord.KeybordUtil;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.sydera.wallpaper.model_data.about_version;
 
+import android.text.TextUtils;
+
 /**
  * 版本更新数据Bean
  */
@@ -30,4 +32,27 @@ public class VersionData {
      * 版本代码
      */
     public int version_code;
+
+    public String getVersion() {
+        return version;
+    }
+
+    /**
+     * The update notes, one per line.
+     */
+    public String getUpdate_info() {
+        return update_info == null ? "" : TextUtils.join("\n", update_info);
+    }
+
+    public int getForce() {
+        return force;
+    }
+
+    public String getDown_url() {
+        return down_url;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
 }

@@ -19,16 +19,16 @@ import com.sydera.wallpaper.byl_custom.Constants;
 import com.sydera.wallpaper.byl_util.ConfirmDialog;
 import com.sydera.wallpaper.byl_util.LoginDialog;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
-import com.sydera.wallpaper.byl_util.ShowToastUtils;
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import com.sydera.wallpaper.byl_util.TimeUtil;
-import com.sydera.wallpaper.byl_util.WallUtil;
-import com.sydera.wallpaper.model_comment.utils_gson.GsonManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManagerListen;
+import com.sydera.livewallpaper.byl_util.WallUtil;
+import com.sydera.livewallpaper.model_comment.utils_gson.GsonManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManagerListen;
 import com.sydera.wallpaper.model_comment.utils_http.down.MD5Util;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
-import com.sydera.wallpaper.model_comment.utils_rxbus.RxBus;
-import com.sydera.wallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.wallpaper.model_data.user_info.UserInfoBean;
 import com.sydera.wallpaper.model_mine.more_set.activity.FeedBackActivity;
 import com.sydera.wallpaper.model_mine.more_set.activity.FunctionSwitchActivity;
@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_mine, container, false);
+        return inflater.inflate(R.layout.fragment_mine_wp, container, false);
     }
 
     @Override

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_base.BaseFragment;
 import com.sydera.wallpaper.byl_base.SmartRecyclerAdapter;
-import com.sydera.wallpaper.byl_util.FileUtils;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.byl_util.FileUtils;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.wallpaper.model_local.adapter.LocalVideoAdapter;
 import com.sydera.wallpaper.model_local.bean.VideoInfo;
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
 
 /**
  * 此类为评论 弹出层

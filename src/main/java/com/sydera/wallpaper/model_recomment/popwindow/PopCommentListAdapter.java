@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.VqsApplication;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.VqsApplication;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.wallpaper.model_data.about_comment.CommentData;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.model_comment.utils_key_bord.KeybordUtil;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_comment.utils_key_bord.KeybordUtil;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
 
 /**
  * 此类为直接出现 回复某人

@@ -18,18 +18,18 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.sydera.wallpaper.CountMannager;
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.VqsApplication;
+import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.wallpaper.byl_custom.Constants;
-import com.sydera.wallpaper.byl_util.AndroidUtil;
+import com.sydera.livewallpaper.byl_util.AndroidUtil;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
-import com.sydera.wallpaper.byl_util.ShowToastUtils;
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import com.sydera.wallpaper.byl_util.TimeUtil;
-import com.sydera.wallpaper.model_comment.utils_gson.GsonManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManager;
-import com.sydera.wallpaper.model_comment.utils_http.HttpManagerListen;
+import com.sydera.livewallpaper.model_comment.utils_gson.GsonManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManager;
+import com.sydera.livewallpaper.model_comment.utils_http.HttpManagerListen;
 import com.sydera.wallpaper.model_comment.utils_http.down.MD5Util;
-import com.sydera.wallpaper.model_comment.utils_log.LogUtils;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
 import com.sydera.wallpaper.model_data.share.ShareInfo;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class PopShare {
      */
     public void PopWindowShare(final Activity activity, final String videoId) {
         this.activity = activity;
-        View mPopView = LayoutInflater.from(activity).inflate(R.layout.pop_share, null);
+        View mPopView = LayoutInflater.from(activity).inflate(R.layout.pop_share_wp, null);
         ImageView imgWx = (ImageView) mPopView.findViewById(R.id.imgWx);
         ImageView imgQQ = (ImageView) mPopView.findViewById(R.id.imgQQ);
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.model_comment.utils_share.ShareManager;
+import com.sydera.livewallpaper.model_comment.utils_share.ShareManager;
 import com.sydera.wallpaper.model_data.VideoInfoBean;
 
 /**

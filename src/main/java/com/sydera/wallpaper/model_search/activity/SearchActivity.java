@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_base.BaseFullActivity;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
-import com.sydera.wallpaper.byl_util.ShowToastUtils;
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import com.sydera.wallpaper.model_data.search.SearchTagBean;
 import com.sydera.wallpaper.model_mine.more_set.bean.LoopListBean;
 import com.sydera.wallpaper.model_search.adapter.HistorySearchAdapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_base.BaseFullActivity;
-import com.sydera.wallpaper.byl_util.ShowToastUtils;
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import com.sydera.wallpaper.model_home.adapter.LocalPagerAdapter;
 import com.sydera.wallpaper.model_search.fragment.SearchNewFragment;
 import com.sydera.wallpaper.model_search.fragment.SearchRankingFragment;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
-import com.sydera.wallpaper.VqsApplication;
+import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 import com.sydera.wallpaper.model_trans_theme.FloatingView;
 import com.sydera.wallpaper.model_trans_theme.TextureVideoView;

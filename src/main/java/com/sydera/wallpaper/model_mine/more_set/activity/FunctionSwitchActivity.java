@@ -9,8 +9,8 @@ import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_base.BaseFullActivity;
 import com.sydera.wallpaper.byl_util.ConfirmDialog;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
-import com.sydera.wallpaper.byl_util.ShowToastUtils;
-import com.sydera.wallpaper.byl_util.WallUtil;
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
+import com.sydera.livewallpaper.byl_util.WallUtil;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeListActivity;
 import com.sydera.wallpaper.model_trans_theme.service.FloatingVideoService;
 

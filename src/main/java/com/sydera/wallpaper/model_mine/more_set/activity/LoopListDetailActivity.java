@@ -12,7 +12,7 @@ import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_base.BaseFullActivity;
 import com.sydera.wallpaper.byl_service.LiveWallpaperService;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
-import com.sydera.wallpaper.byl_util.WallUtil;
+import com.sydera.livewallpaper.byl_util.WallUtil;
 import com.sydera.wallpaper.model_call.activity.SetCallVideoActivity;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeActivity;
 

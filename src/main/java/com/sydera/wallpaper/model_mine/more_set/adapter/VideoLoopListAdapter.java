@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.sydera.wallpaper.R;
-import com.sydera.wallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

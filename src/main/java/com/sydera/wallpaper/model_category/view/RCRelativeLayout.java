@@ -1,0 +1,30 @@
+package com.sydera.wallpaper.model_category.view;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout whose content is clipped to rounded corners.
+ */
+public class RCRelativeLayout extends RelativeLayout {
+
+    public RCRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public RCRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        final float radius = 4 * context.getResources().getDisplayMetrics().density;
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Tencent GDT's ad error (com.qq.e, not served by any registry).
+package com.qq.e.comm.util;
+
+/**
+ * Why an ad load failed: a code and a message.
+ */
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
