@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -61,6 +62,7 @@ public final class AppHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        TTAdSdk.failLoads = false;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 100));
         if (server == null) {
             server = ApiServer.start(0);

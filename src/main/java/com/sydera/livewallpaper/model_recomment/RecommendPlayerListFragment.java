@@ -747,7 +747,7 @@ public class RecommendPlayerListFragment extends Fragment {
                                         System.currentTimeMillis() + ".apk", busDownGuangGaoApk.getUrl());
                                 break;
                             case 520://点击确定，走服务下载
-                                if (connection == null) {
+                                if (serDown == null) {
                                     ShowToastUtils.showShort(getActivity(), "下载失败");
                                     return;
                                 }
@@ -1026,6 +1026,14 @@ public class RecommendPlayerListFragment extends Fragment {
 
             @Override
             public void onError(int code, String message) {
+                // Without ads the page is shown as it came.
+                stopClikView.setVisibility(View.GONE);
+                if (index == 1) {
+                    adapter.setRefreshData(list);
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    adapter.setMoreData(list);
+                }
             }
         });
     }

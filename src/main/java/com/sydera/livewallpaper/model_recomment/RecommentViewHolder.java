@@ -256,6 +256,7 @@ public class RecommentViewHolder extends RecyclerView.ViewHolder{
                 videoTag.setVisibility(View.VISIBLE);
             }else{
                 download.setSelected(false);
+                videoTag.setVisibility(View.GONE);
             }
             download.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.JsonObject;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
@@ -78,6 +79,17 @@ public class FeedTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         AppHost.until(() -> adapter.getItemCount() == 30 && !refresh.isRefreshing());
         assertEquals(1, adapter.getList().get(0).getVideo().getId());
+    }
+
+    @Test
+    public void pageShowsWithoutAdsWhenTheAdLoadFails() throws Exception {
+        TTAdSdk.failLoads = true;
+        open();
+        assertEquals(30, adapter.getItemCount());
+        for (RecommendRecyclerData item : adapter.getList()) {
+            assertFalse(item.getVideo().isRawAdvert());
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.f_recommend_stop).getVisibility());
     }
 
     @Test

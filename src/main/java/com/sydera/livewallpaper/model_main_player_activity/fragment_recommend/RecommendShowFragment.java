@@ -673,9 +673,8 @@ public class RecommendShowFragment extends Fragment {
 		build.setListener(new HttpManagerListen() {
 			@Override
 			public void onSucceed(String data) {
-				// pageNum advances after every successful load, refreshes included. Load-more
-				// requests whatever value it has at that moment.
-				pageNum++;
+				// pageNum always points one past the last page that loaded.
+				pageNum = page + 1;
 				MineInfoData data1 = GsonManager.getInstance().getGson().fromJson(data, new TypeToken<MineInfoData>() {
 				}.getType());
 				if (page == 1) {
