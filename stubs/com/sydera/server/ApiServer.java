@@ -49,6 +49,14 @@ public class ApiServer {
         JsonElement handle(Request r) throws ApiError;
     }
 
+    /** A family's own wire format: what its calls' bodies carry and how its answers are written. */
+    interface Wire {
+        /** The fields a call's body carries; null when it is a plain form. */
+        default Map<String, String> fields(byte[] body) { return null; }
+
+        byte[] answer(String json);
+    }
+
     /** The form fields of one call plus the base URL the caller reached us at. */
     public static class Request {
         final Map<String, String> p;
@@ -83,17 +91,20 @@ public class ApiServer {
     }
 
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Wire> wires = new HashMap<>();
     private final Map<String, String[]> sms = new HashMap<>(); // phone -> {code, msgid}
     private final Random random = new Random();
     private final Object lock = new Object();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final FeedApi feed;
+    public final OldApi old;
     private HttpServer http;
     private ExecutorService executor;
     private int msgSeq;
 
     private ApiServer() {
         feed = new FeedApi(this);
+        old = new OldApi(this);
     }
 
     public static ApiServer start(int port) {
@@ -137,6 +148,7 @@ public class ApiServer {
             sms.clear();
             msgSeq = 0;
             feed.reset(seed.getAsJsonObject("feed"));
+            old.reset();
         }
     }
 
@@ -155,6 +167,11 @@ public class ApiServer {
     }
 
     void handle(String path, Handler h) { handlers.put(path, h); }
+
+    void handle(String path, Handler h, Wire w) {
+        handle(path, h);
+        wires.put(path, w);
+    }
 
     /** Sends a new 4-digit code to the phone (replacing any earlier one); returns its msgid. */
     String issueSmsCode(String phone) {
@@ -179,9 +196,13 @@ public class ApiServer {
                 media(ex, path.substring("media/".length()));
                 return;
             }
+            Wire wire = wires.get(path);
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] body = readAll(ex.getRequestBody());
+            Map<String, String> own = wire == null ? null : wire.fields(body);
+            if (own != null) params.putAll(own);
+            else parseForm(new String(body, StandardCharsets.UTF_8), params);
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host == null ? baseUrl() : "http://" + host + "/api/";
             JsonObject env = new JsonObject();
@@ -203,7 +224,8 @@ public class ApiServer {
                 env.addProperty("error", 1);
                 env.addProperty("msg", "server error: " + e);
             }
-            send(ex, 200, "text/plain; charset=utf-8", encrypt(gson.toJson(env)));
+            String json = gson.toJson(env);
+            send(ex, 200, "text/plain; charset=utf-8", wire == null ? encrypt(json) : wire.answer(json));
         } finally {
             ex.close();
         }

@@ -53,6 +53,10 @@ public final class AppHost {
             {"com.sydera.livewallpaper.byl_window.InstallApkDialog", "installApkDialog"},
             {"com.sydera.livewallpaper.model_comment.utils_activity_manager.ActivityManagerUtils", "instance"},
             {"com.sydera.livewallpaper.model_comment.utils_share.ShareManager", "manager"},
+            {"com.sydera.livewallpaper.utils.SharedPreferencesUtils", "preferences"},
+            {"com.sydera.livewallpaper.hybrid.VqsManager", "vqsManager"},
+            {"com.vc.play.mylibrary.JCMediaManager", "instance"},
+            {"com.vc.play.mylibrary.JCVideoPlayerManager", "current"},
     };
 
     public static ApiServer start() throws Exception {

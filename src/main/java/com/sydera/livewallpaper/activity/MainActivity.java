@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sydera.livewallpaper.Constants;
-import com.sydera.livewallpaper.LiveWallpaperApplication;
+import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.entity.ColumnBean;
 import com.sydera.livewallpaper.fragment.TabFragment;
@@ -171,11 +171,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // used, since it also reflects app-op state for apps targeting older SDKs.
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 //targetSdk为6.0以上，用原生方法进行判断
-                result = LiveWallpaperApplication.mContext.checkSelfPermission(permission)
+                result = VqsApplication.context.checkSelfPermission(permission)
                         == PackageManager.PERMISSION_GRANTED;
             } else {
                 //否则用兼容包进行判断
-                result = PermissionChecker.checkSelfPermission(LiveWallpaperApplication.mContext, permission)
+                result = PermissionChecker.checkSelfPermission(VqsApplication.context, permission)
                         == PermissionChecker.PERMISSION_GRANTED;
             }
         }

@@ -114,7 +114,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                 // Logs only the size of the list from getServicePid and does not act on it.
                 Log.i("size", "------" + AndroidUtil.getServicePid(MyActivity.this).size());
                 AndroidUtil.clearWallpaper(MyActivity.this);
-                mApplication.exitApp();
+                finishAffinity();
             }
         });
     }

@@ -32,7 +32,7 @@ import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 import com.sydera.livewallpaper.utils.ToastUtil;
 import com.sydera.livewallpaper.utils.ViewUtils;
 import com.sydera.livewallpaper.view.AutoLoadListener;
-import com.sydera.livewallpaper.view.ListViewForScrollView;
+import com.sydera.livewallpaper.widgets.NoScrollListView;
 
 import org.xutils.common.Callback;
 
@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TextView txtSearch, txtCleanHistory;
     private EditText editSearch;
     private LinearLayout lineHistory, lineHotSearch;
-    private ListViewForScrollView listHistory;
+    private NoScrollListView listHistory;
     private ArrayList<String> list,hotList;
     private SearchHistoryAdapter searchHistoryAdapter;
 
@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void setContentView() {
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_search_old);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         txtSearch = (TextView) ViewUtils.find(this, R.id.txtSearch);
         editSearch = (EditText) ViewUtils.find(this, R.id.editSearch);
         lineHotSearch=(LinearLayout)ViewUtils.find(this,R.id.lineHotSearch);
-        listHistory = (ListViewForScrollView) ViewUtils.find(this, R.id.listHistory);
+        listHistory = (NoScrollListView) ViewUtils.find(this, R.id.listHistory);
         txtCleanHistory = (TextView) ViewUtils.find(this, R.id.txtCleanHistory);
         lineHistory = (LinearLayout) ViewUtils.find(this, R.id.lineHistory);
         scrollView = (ScrollView) ViewUtils.find(this, R.id.scrollView);

@@ -45,7 +45,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.vc.play.mylibrary.JCMediaManager;
 import com.vc.play.mylibrary.JCVideoPlayerManager;
 import com.sydera.livewallpaper.Constants;
-import com.sydera.livewallpaper.LiveWallpaperApplication;
+import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.entity.ShareInfo;
 import com.sydera.livewallpaper.entity.VideoBean;
@@ -256,11 +256,11 @@ public class SetWallPaperActivity extends BaseActivity implements View.OnClickLi
 			if (targetSdkVersion >= Build.VERSION_CODES.M) {
 				// targetSdkVersion >= Android M, we can
 				// use Context#checkSelfPermission
-				result = LiveWallpaperApplication.mContext.checkSelfPermission(permission)
+				result = VqsApplication.context.checkSelfPermission(permission)
 						== PackageManager.PERMISSION_GRANTED;
 			} else {
 				// targetSdkVersion < Android M, we have to use PermissionChecker
-				result = PermissionChecker.checkSelfPermission(LiveWallpaperApplication.mContext, permission)
+				result = PermissionChecker.checkSelfPermission(VqsApplication.context, permission)
 						== PermissionChecker.PERMISSION_GRANTED;
 			}
 		}

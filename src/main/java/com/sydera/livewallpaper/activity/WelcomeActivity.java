@@ -22,7 +22,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private final int REQUEST_CODE = 1;
     @Override
     public void setContentView() {
-        setContentView(R.layout.activity_welcome);
+        setContentView(R.layout.activity_welcome_old);
     }
     @Override
     public void initView() {

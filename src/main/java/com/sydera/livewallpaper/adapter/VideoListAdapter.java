@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.entity.VideoBean;
 import com.sydera.livewallpaper.utils.AndroidUtil;
@@ -99,7 +100,7 @@ public class VideoListAdapter extends BaseAdapter {
         viewHolder.lineInfo.setLayoutParams(params1);
         // Each load replaces the request from the cell's previous binding. The default image shows
         // until loading finishes or if it fails.
-        Glide.with(context).load(bean.getThumb()).placeholder(R.mipmap.img_default).error(R.mipmap.img_default).into(viewHolder.imgCover);
+        Glide.with(context).load(bean.getThumb()).apply(new RequestOptions().placeholder(R.mipmap.img_default).error(R.mipmap.img_default)).into(viewHolder.imgCover);
         viewHolder.txtTitle.setText(bean.getName());
         viewHolder.txtDownLoadNum.setText(bean.getDown_count());
         return convertView;

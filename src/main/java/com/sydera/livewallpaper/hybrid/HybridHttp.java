@@ -6,6 +6,7 @@ import android.content.Context;
 import com.heepay.plugin.api.HeepayPlugin;
 import com.heepay.plugin.exception.CrashHandler;
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.sydera.livewallpaper.Constants;
 import com.sydera.livewallpaper.http.HttpCallBackInterface;
 import com.sydera.livewallpaper.http.HttpManger;
 import com.sydera.livewallpaper.utils.DeviceUtils;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 
 public class HybridHttp {
     public static String CHANNEL = "";
-    public static String INTERFACE_PAY = "http://203.0.113.10:8800/index.php/channel/Test/pay";
+    public static String INTERFACE_PAY = Constants.host("http://203.0.113.10:8800") + "/index.php/channel/Test/pay";
     public static void HybridInit(Activity activity) {
 
     }

@@ -6,6 +6,8 @@ import com.sydera.livewallpaper.http.PayListener;
 import com.sydera.livewallpaper.utils.OtherUtils;
 import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 
+import org.xutils.x;
+
 public class VqsManager {
     public static VqsManager vqsManager;
     private Activity activity;
@@ -32,6 +34,7 @@ public class VqsManager {
         this.activity = activity;
         this.payListener = payListener;
         SharedPreferencesUtils.initSharedPreferences(activity);
+        x.Ext.init(activity.getApplication());
         HybridHttp.payInit(activity);
     }
 

@@ -54,7 +54,7 @@ public class PayFunc {
         String sss = Encrypt.encode(hh);
         byte[] Zip = ZipUtils.compress(sss.getBytes());
         HttpEntity entity = new ByteArrayEntity(Zip);
-        HttpManger.getInstance().post("http://203.0.113.9" + Constants.URL_PAY, new HttpCallBackInterface() {
+        HttpManger.getInstance().post(Constants.host("http://203.0.113.9") + Constants.URL_PAY, new HttpCallBackInterface() {
 
             @Override
             public void onSuccess(String result) {

@@ -1,0 +1,86 @@
+package com.sydera.livewallpaper.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydera.livewallpaper.AppHost;
+import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.entity.VideoBean;
+import com.sydera.livewallpaper.fragment.TabFragment;
+import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    @Test
+    public void deviceLoginStoresTheUserId() throws Exception {
+        OldChain.main();
+        AppHost.until(() -> !SharedPreferencesUtils.getStringDate("user_id").isEmpty());
+        assertEquals("10001", SharedPreferencesUtils.getStringDate("user_id"));
+    }
+
+    @Test
+    public void columnTabsLoadTheirGridsAndPage() throws Exception {
+        MainActivity main = OldChain.main();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabNames)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+
+        GridView hot = grid(pager, 0, R.id.hotGridView);
+        AppHost.until(() -> hot.getCount() == 3);
+        assertEquals("猫咪午睡", ((VideoBean) hot.getItemAtPosition(0)).getName());
+        assertEquals(3, grid(pager, 0, R.id.newGridView).getCount());
+
+        tabs.getChildAt(1).performClick();
+        assertEquals("风景", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        GridView scenery = grid(pager, 1, R.id.gridView);
+        AppHost.until(() -> scenery.getCount() == 6);
+        ListView list = tab(pager, 1).getView().findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        AppHost.until(() -> scenery.getCount() == 8);
+    }
+
+    @Test
+    public void soundToggleIsStoredAndBroadcast() throws Exception {
+        MainActivity main = OldChain.main();
+        ImageView sound = main.findViewById(R.id.imgSound);
+        assertEquals(R.mipmap.audio_no, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals("1", SharedPreferencesUtils.getStringDate("soound_switch"));
+        assertEquals(R.mipmap.audio_yes, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("video_sound", last.getAction());
+        assertEquals("1", last.getStringExtra("is_sound"));
+    }
+
+    private static TabFragment tab(ViewPager pager, int position) {
+        return (TabFragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    private static GridView grid(ViewPager pager, int position, int id) {
+        return tab(pager, position).getView().findViewById(id);
+    }
+}

@@ -1,0 +1,44 @@
+package com.sydera.livewallpaper.activity;
+
+import android.widget.TextView;
+
+import com.sydera.livewallpaper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Test
+    public void countsDownFiveSecondsThenOpensMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TextView jump = welcome.findViewById(R.id.txtJump);
+        assertEquals("5s 跳过", jump.getText().toString());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("0s 跳过", jump.getText().toString());
+        OldChain.next(welcome, MainActivity.class);
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void skipOpensMainAtOnceAndOnlyOnce() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.txtJump).performClick();
+        OldChain.next(welcome, MainActivity.class);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+}
