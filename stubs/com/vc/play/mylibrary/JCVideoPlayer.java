@@ -5,6 +5,7 @@ package com.vc.play.mylibrary;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -74,7 +75,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
         } catch (IOException e) {
             return;
         }
-        if (surface.getHolder().getSurface().isValid()) {
+        Surface shown = surface.getHolder().getSurface();
+        if (shown != null && shown.isValid()) {
             player.setDisplay(surface.getHolder());
         }
         player.setLooping(true);

@@ -182,9 +182,9 @@ public class LocalVideoDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 //删除视频
-                FileUtils.deleteFile(LocalVideoDetailActivity.this, Constants.VIDEO_DIR + fileName + ".mm");
+                FileUtils.deleteFile(LocalVideoDetailActivity.this, fileName.length() > 0 ? Constants.VIDEO_DIR + fileName + ".mm" : path);
                 //删除图片
-                FileUtils.deleteFile(LocalVideoDetailActivity.this, Constants.IMAGE_DIR + fileName + ".JPG");
+                FileUtils.deleteFile(LocalVideoDetailActivity.this, Constants.IMAGE_DIR + fileName + ".jpg");
                 dialog.dismiss();
                 finish();
             }

@@ -36,7 +36,6 @@ public class MainActivityTest {
     @Test
     public void deviceLoginStoresTheUserId() throws Exception {
         OldChain.main();
-        AppHost.until(() -> !SharedPreferencesUtils.getStringDate("user_id").isEmpty());
         assertEquals("10001", SharedPreferencesUtils.getStringDate("user_id"));
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 
@@ -18,13 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class OldChain {
 
-    /** Skips the splash and returns the MainActivity it opens, once its columns are in. */
+    /** Skips the splash and returns the MainActivity it opens, once its columns and login are in. */
     static MainActivity main() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.txtJump).performClick();
         MainActivity main = next(welcome, MainActivity.class);
         ViewPager pager = main.findViewById(R.id.viewPager);
-        AppHost.until(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        AppHost.until(() -> pager.getAdapter() != null && pager.getChildCount() > 0
+                && !SharedPreferencesUtils.getStringDate("user_id").isEmpty());
         return main;
     }
 
