@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             imgSound.setImageResource(R.mipmap.audio_no);
         }
+        registerReceiver();
         FileUtils.getVideoFile(new File(Constants.VIDEO_DIR));
         for (int i = 0; i < Bimp.tempVideoInfo.size(); i++) {
             Log.i("name", Bimp.tempVideoInfo.get(i).getFileName());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void soundToggleIsStoredAndBroadcast() throws Exception {
+    public void soundToggleIsStoredAndBroadcastAndMainFollowsMine() throws Exception {
         MainActivity main = OldChain.main();
         ImageView sound = main.findViewById(R.id.imgSound);
         assertEquals(R.mipmap.audio_no, shadowOf(sound.getDrawable()).getCreatedFromResId());
@@ -73,6 +74,12 @@ public class MainActivityTest {
         Intent last = sent.get(sent.size() - 1);
         assertEquals("video_sound", last.getAction());
         assertEquals("1", last.getStringExtra("is_sound"));
+
+        main.findViewById(R.id.imgUser).performClick();
+        OldChain.next(main, MyActivity.class).findViewById(R.id.imgSound).performClick();
+        assertEquals("0", SharedPreferencesUtils.getStringDate("soound_switch"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.mipmap.audio_no, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
     private static TabFragment tab(ViewPager pager, int position) {
