@@ -27,6 +27,9 @@ public class TTRewardVideoAd {
         this.listener = listener;
     }
 
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
     public void showRewardVideoAd(Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.umeng.analytics.MobclickAgent;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.app.AdManager;
-import com.sydera.livewallpaper.utils.ApkInstaller;
+import com.sydera.livewallpaper.model_comment.utils_install.InstallApk;
 import com.sydera.livewallpaper.utils.DeviceUtils;
 import com.sydera.livewallpaper.utils.SpUtils;
 
@@ -178,7 +178,7 @@ public class VideoAdActivity extends BaseActivity {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     // 同一应用只自动安装一次
                     if (!SpUtils.getBoolean("rew_advert" + appName)) {
-                        ApkInstaller.install(VideoAdActivity.this, fileName);
+                        InstallApk.installApk(VideoAdActivity.this, fileName);
                     }
                     // The flag is written after every finished download, keyed by "rew_advert"
                     // plus the app name, so later downloads of that app are not auto-installed.

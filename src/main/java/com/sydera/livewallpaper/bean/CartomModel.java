@@ -45,7 +45,7 @@ public class CartomModel implements Parcelable {
         setIntro(jsonObject.optString("jianjie"));
         ArrayList<String> paragraphsTemp = new ArrayList<>();
         JSONArray jsonArray = jsonObject.optJSONArray("zhengwen");
-        if (ListUtils.isNotEmpty(paragraphsTemp)) {
+        if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 paragraphsTemp.add(jsonArray.optString(i));
             }
