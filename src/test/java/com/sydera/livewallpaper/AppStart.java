@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in Robolectric from its launcher, with the stand-in API server, and prints what
- * each screen shows.
+ * Starts the app in Robolectric from its launchers (and the older chain from its own start), with
+ * the stand-in API server, and prints what each screen shows.
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,19 @@ public class AppStart {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             print(home);
         }
+    }
+
+    @Test
+    public void startOlderChain() throws Exception {
+        AppHost.start();
+        Activity welcome = Robolectric.buildActivity(com.sydera.livewallpaper.activity.WelcomeActivity.class).setup().get();
+        print(welcome);
+        welcome.findViewById(R.id.txtJump).performClick();
+        Activity main = Robolectric.buildActivity(com.sydera.livewallpaper.activity.MainActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        AppHost.until(() -> ((ViewGroup) main.findViewById(R.id.viewPager)).getChildCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        print(main);
     }
 
     static void print(Activity activity) {
