@@ -23,6 +23,7 @@ import com.sydera.wallpaper.R;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
+import com.sydera.wallpaper.model_mine.more_set.activity.FunctionSwitchActivity;
 import com.sydera.wallpaper.model_mine.more_set.activity.MoreSetActivity;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                         sendBroadcastUpdate();
                     }
                 }else{
-                    if (context instanceof HomeActivity) {
+                    if (context instanceof HomeActivity || context instanceof FunctionSwitchActivity) {
                         AndroidUtil.clearWallpaper(context);
                     } else if (context instanceof MoreSetActivity) {
                         SharedPreferencesUtils.setStringDate("user_token", "");
