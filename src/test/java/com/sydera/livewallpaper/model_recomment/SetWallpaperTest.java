@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -58,9 +59,14 @@ public class SetWallpaperTest {
         feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_recommend_download).performClick();
     }
 
+    /** The feed's sound dialog, when it is showing over this test's hub. */
     private Dialog soundDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.dialog_sound_show) != null && dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != main) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == main && dialog.findViewById(R.id.dialog_sound_show) != null && dialog.isShowing()) {
                 return dialog;
             }
         }
