@@ -5,16 +5,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sydera.livewallpaper.byl_service.BaseDownLoadService;
+import com.sydera.livewallpaper.byl_util.FileUtils;
 import com.sydera.livewallpaper.model_comment.utils_http.AESCipher;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_data.about_login.UserData;
 import com.sydera.server.ApiServer;
+import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,5 +138,14 @@ public final class AppHost {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Starts the wallpaper section from its launcher, HomeActivity. The app folder path is worked
+     * out once per process, but Robolectric gives each test new storage: it is pointed there first.
+     */
+    public static HomeActivity startHome() {
+        FileUtils.SDPATH = Environment.getExternalStorageDirectory() + "/DouMei/";
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

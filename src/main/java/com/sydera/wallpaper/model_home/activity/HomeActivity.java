@@ -93,6 +93,7 @@ public class HomeActivity extends BaseFullActivity implements View.OnClickListen
     @Override
     public void initData() {
         //从assets 拷贝文件
+        FileUtils.createSDDir();
         ResourcesUtil.copyApkFromAssets(this, Constants.QISHI_ZHUO_MIAN, FileUtils.SDPATH);
         // Local videos are scanned in the background from the DouMei folder on external storage.
         String videoPath = Environment.getExternalStorageDirectory() + "/DouMei/";

@@ -87,9 +87,11 @@ public class AlbumDetailActivity extends BaseFullActivity implements View.OnClic
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads the next page only once scrolling has stopped on the final item. Example:
-                // 20 items and lastVisibleItem 19 gives 19 + 1 == 20, so page 2 is fetched.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == albumDetailAdapter.getItemCount()) {
+                // Loads the next page only once scrolling has stopped on the final item. The
+                // position counts the header row, so it is compared with the wrapper's count.
+                // Example: header + 20 items and lastVisibleItem 20 gives 20 + 1 == 21, so page 2
+                // is fetched.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == recyclerView.getAdapter().getItemCount()) {
                     // Incremented before the request so that getAlbumDetail sends the new page
                     // number.
                     page++;

@@ -38,7 +38,7 @@ public class SearchResultActivity extends BaseFullActivity implements View.OnCli
     private SearchNewFragment searchNewFragment;
     private LocalPagerAdapter localPagerAdapter;
     /**
-     * Updated by search() before the visible fragment's initData is called.
+     * Updated by search() before the visible fragment reloads.
      */
     public String tid, searchWord;
 
@@ -135,10 +135,12 @@ public class SearchResultActivity extends BaseFullActivity implements View.OnCli
         if (!TextUtils.isEmpty(searchWord)) {
             // Only the visible tab reloads. The other tab keeps its earlier results until its own
             // initData runs.
+            // onRefresh starts the tab over at page 1 (initData kept the page it had reached and
+            // added its listeners again).
             if (viewPager.getCurrentItem() == 0) {
-                searchRankingFragment.initData();
+                searchRankingFragment.onRefresh();
             } else {
-                searchNewFragment.initData();
+                searchNewFragment.onRefresh();
             }
         } else {
             ShowToastUtils.showShort(this, "请输入关键词");
