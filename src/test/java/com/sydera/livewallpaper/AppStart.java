@@ -43,7 +43,7 @@ public class AppStart {
     @Test
     public void startHome() throws Exception {
         AppHost.start();
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = AppHost.startHome();
         AppHost.until(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         print(home);
         for (int tab : new int[]{R.id.tabFound, R.id.tabLocal, R.id.tabMine}) {
