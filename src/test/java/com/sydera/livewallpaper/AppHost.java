@@ -53,6 +53,7 @@ public final class AppHost {
             {"com.sydera.livewallpaper.byl_window.InstallApkDialog", "installApkDialog"},
             {"com.sydera.livewallpaper.model_comment.utils_activity_manager.ActivityManagerUtils", "instance"},
             {"com.sydera.livewallpaper.model_comment.utils_share.ShareManager", "manager"},
+            {"com.sydera.wallpaper.model_call.MyWindowManager", "myWindowManager"},
     };
 
     public static ApiServer start() throws Exception {
@@ -135,5 +136,13 @@ public final class AppHost {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Stores a logged-in user of the wallpaper section the way its LoginDialog does.
+     */
+    public static void logInWallpaper(int userId) {
+        com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setStringDate("user_id", String.valueOf(userId));
+        com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setStringDate("user_token", "token" + userId);
     }
 }

@@ -221,6 +221,9 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
             @Override
             public void onError(int code, String message) {
                 LogUtils.i(TAG, message);
+                adapter.setRefreshData(list);
+                recyclerView.scrollToPosition(curPosition);
+                startPlay();
             }
 
             @Override
@@ -276,7 +279,7 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
                     list.clear();
                 }
                 for (int i = 0; i < videoInfoBeans.size(); i++) {
-                    if (videoInfoBeans.get(i).getIs_advertising() == 1) {
+                    if (videoInfoBeans.get(i).getIs_advertising() == 1 && listAds != null) {
                         int random = new Random().nextInt(listAds.size());
                         TTDrawFeedAd ad = listAds.get(random);
                         ad.setActivityForDownloadApp(VideoPlayDetailActivity.this);
@@ -331,7 +334,7 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
                     list.clear();
                 }
                 for (int i = 0; i < videoInfoBeans.size(); i++) {
-                    if (videoInfoBeans.get(i).getIs_advertising() == 1) {
+                    if (videoInfoBeans.get(i).getIs_advertising() == 1 && listAds != null) {
                         int random = new Random().nextInt(listAds.size());
                         TTDrawFeedAd ad = listAds.get(random);
                         ad.setActivityForDownloadApp(VideoPlayDetailActivity.this);
@@ -386,7 +389,7 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
                     list.clear();
                 }
                 for (int i = 0; i < videoInfoBeans.size(); i++) {
-                    if (videoInfoBeans.get(i).getIs_advertising() == 1) {
+                    if (videoInfoBeans.get(i).getIs_advertising() == 1 && listAds != null) {
                         int random = new Random().nextInt(listAds.size());
                         TTDrawFeedAd ad = listAds.get(random);
                         ad.setActivityForDownloadApp(VideoPlayDetailActivity.this);

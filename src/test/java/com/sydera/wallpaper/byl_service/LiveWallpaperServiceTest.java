@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveWallpaperServiceTest {
 
     @Test
-    public void playsTheStoredVideoWithTheStoredSoundFollowsBroadcastsAndOpensThePreview() throws Exception {
+    public void playsTheStoredVideoWithTheStoredSoundFollowsSoundPowerAndPathBroadcastsAndOpensThePreview() throws Exception {
         AppHost.start();
         SharedPreferencesUtils.setStringDate("video_path", "/sdcard/DouMei/v1.mp4");
         SharedPreferencesUtils.setIntDate("desktop_video_sound", 1);
@@ -48,6 +48,13 @@ public class LiveWallpaperServiceTest {
         service.sendBroadcast(new Intent("com.sydera.wallpaper").putExtra("action", "video_sound").putExtra("is_sound", 0));
         ShadowLooper.idleMainLooper();
         assertEquals(0f, player.getLeftVolume(), 0f);
+
+        service.sendBroadcast(new Intent("com.sydera.wallpaper").putExtra("action", "save_power").putExtra("video_power_save", true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        service.sendBroadcast(new Intent("com.sydera.wallpaper").putExtra("action", "save_power").putExtra("video_power_save", false));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
         for (int tap = 0; tap < 2; tap++) {
             engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
