@@ -442,7 +442,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
      */
     private void checkPermission() {
         // Only the first denied permission is reported, in the same order as the list passed to
-        // findDeniedPermissions. This method shows a toast and requests nothing.
+        // findDeniedPermissions; then the denied ones are requested.
         if (mPermissionList.contains(Manifest.permission.READ_PHONE_STATE)) {
             ShowToastUtils.showShort(SetCallVideoActivity.this, "请开启获取手机信息权限");
         } else if (mPermissionList.contains(Manifest.permission.CALL_PHONE)) {
@@ -452,6 +452,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
         } else if (mPermissionList.contains(Manifest.permission.READ_CONTACTS)) {
             ShowToastUtils.showShort(SetCallVideoActivity.this, "请开启联系人权限");
         }
+        requestPermissions(mPermissionList.toArray(new String[0]), SETTING_PERMISSION_CODE);
     }
 
     /**
@@ -496,6 +497,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                 // The downloaded path is stored, and the same decision as the "set" button runs
                 // straight away.
                 SharedPreferencesUtils.setStringDate("call_video_path", path);
+                videoUrl = path;
                 relaProgress.setVisibility(View.GONE);
                 txtSet.setText("立即设置");
                 txtSet.setVisibility(View.VISIBLE);

@@ -400,6 +400,7 @@ public class TransThemeActivity extends BaseFullActivity implements View.OnClick
                 // The path the downloader reports becomes the saved theme path. Then the install
                 // decision runs at once, without a second tap.
                 SharedPreferencesUtils.setStringDate("trans_theme_path", path);
+                videoUrl = path;
                 relaProgress.setVisibility(View.GONE);
                 txtSet.setText("立即设置");
                 txtSet.setVisibility(View.VISIBLE);

@@ -1,0 +1,58 @@
+package com.sydera.wallpaper;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.sydera.livewallpaper.AppHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the wallpaper screens' tests do again and again: follow a started screen, pick from a list,
+ * answer a dialog, look at the windows shown over other apps, let late answers land.
+ */
+public final class Screens {
+
+    /** Builds the screen the given one started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the first of a list screen's 20 rows and opens what it starts, then pages the list on to 25. */
+    public static <T extends Activity> T pickAndPage(Activity list, Class<T> screen) throws Exception {
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 20);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        T picked = next(list, screen);
+        grid.smoothScrollToPosition(19);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 25);
+        return picked;
+    }
+
+    /** Taps a button of the dialog that has it, once that dialog shows. */
+    public static void choose(int id) throws Exception {
+        AppHost.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The views the app has put in windows of their own (overlays). */
+    public static List<View> overlays() {
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+    }
+
+    /** Lets answers still on their way arrive before the next test starts. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(300);
+    }
+}

@@ -1,0 +1,74 @@
+package com.sydera.wallpaper.model_trans_theme;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+
+import com.sydera.livewallpaper.AppHost;
+import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.model_home.activity.HomeActivity;
+import com.sydera.wallpaper.model_trans_theme.activity.TransThemeActivity;
+import com.sydera.wallpaper.model_trans_theme.activity.TransThemeListActivity;
+import com.sydera.wallpaper.model_trans_theme.service.FloatingVideoService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import static com.sydera.livewallpaper.byl_util.FileUtils.SDPATH;
+import static com.sydera.wallpaper.Screens.choose;
+import static com.sydera.wallpaper.Screens.next;
+import static com.sydera.wallpaper.Screens.overlays;
+import static com.sydera.wallpaper.Screens.pickAndPage;
+import static com.sydera.wallpaper.Screens.settle;
+import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getFloatDate;
+import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getStringDate;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The transparent theme from the Mine tab: its list, setting one and the overlay it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class TransThemeTest {
+
+    @Test
+    public void aListedThemeIsDownloadedSetAfterTheOverlayPermissionAndShownUntilSwitchedOff() throws Exception {
+        AppHost.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tabMine).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.relaTransTheme).performClick();
+        TransThemeActivity theme = pickAndPage(next(home, TransThemeListActivity.class), TransThemeActivity.class);
+
+        ((SeekBar) theme.findViewById(R.id.seekBar)).setProgress(50);
+        theme.findViewById(R.id.txtSet).performClick();
+        choose(R.id.not_install_apk);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(theme).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        theme.findViewById(R.id.txtSet).performClick();
+        choose(R.id.dialog_sound_close);
+        Intent start = shadowOf(theme).getNextStartedService();
+        assertEquals(FloatingVideoService.class.getName(), start.getComponent().getClassName());
+        assertEquals(SDPATH + "wtheme1.mp4", getStringDate("trans_theme_path"));
+        assertEquals(0.5f, getFloatDate("video_trans_value"), 0f);
+
+        ServiceController<FloatingVideoService> service = Robolectric.buildService(FloatingVideoService.class, start).create().startCommand(0, 1);
+        View overlay = overlays().get(overlays().size() - 1);
+        assertTrue(overlay instanceof FloatingView);
+        assertEquals(0.5f, ((WindowManager.LayoutParams) overlay.getLayoutParams()).alpha, 0f);
+        home.findViewById(R.id.relaTransTheme).performClick();
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(FloatingVideoService.class.getName(), stop.getComponent().getClassName());
+        service.destroy();
+        assertFalse(overlays().contains(overlay));
+        settle();
+    }
+}
