@@ -7,12 +7,13 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 import com.sydera.wallpaper.model_call.MyWindowManager;
 
 /**
- * Full-screen see-through overlay of the transparent theme: it plays the chosen video silently and
- * in a loop above other apps, and every touch passes through it. This FrameLayout itself goes into
- * the window.
+ * Full-screen see-through overlay of the transparent theme: it plays the chosen video in a loop,
+ * with the sound chosen for it ("video_sound"), above other apps, and every touch passes through
+ * it. This FrameLayout itself goes into the window.
  */
 public class FloatingView extends FrameLayout {
 
@@ -68,13 +69,14 @@ public class FloatingView extends FrameLayout {
     }
 
     /**
-     * 循环、静音播放视频
+     * 循环播放视频，声音按所选
      */
     public void startVideos(String path) {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mp.setVolume(0f, 0f);
+                float volume = SharedPreferencesUtils.getIntDate("video_sound") == 1 ? 1f : 0f;
+                mp.setVolume(volume, volume);
                 mp.setLooping(true);
             }
         });

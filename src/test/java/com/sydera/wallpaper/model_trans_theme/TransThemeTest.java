@@ -20,7 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.sydera.livewallpaper.byl_util.FileUtils.SDPATH;
 import static com.sydera.wallpaper.Screens.choose;
@@ -54,13 +60,18 @@ public class TransThemeTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(theme).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         theme.findViewById(R.id.txtSet).performClick();
-        choose(R.id.dialog_sound_close);
+        choose(R.id.dialog_sound_show);
         Intent start = shadowOf(theme).getNextStartedService();
         assertEquals(FloatingVideoService.class.getName(), start.getComponent().getClassName());
         assertEquals(SDPATH + "wtheme1.mp4", getStringDate("trans_theme_path"));
         assertEquals(0.5f, getFloatDate("video_trans_value"), 0f);
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ServiceController<FloatingVideoService> service = Robolectric.buildService(FloatingVideoService.class, start).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(DataSource.toDataSource(SDPATH + "wtheme1.mp4"), players.get(0).getDataSource());
+        assertEquals(1f, players.get(0).getLeftVolume(), 0f);
         View overlay = overlays().get(overlays().size() - 1);
         assertTrue(overlay instanceof FloatingView);
         assertEquals(0.5f, ((WindowManager.LayoutParams) overlay.getLayoutParams()).alpha, 0f);
