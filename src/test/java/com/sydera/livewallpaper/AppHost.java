@@ -61,6 +61,7 @@ public final class AppHost {
             {"com.sydera.livewallpaper.hybrid.VqsManager", "vqsManager"},
             {"com.vc.play.mylibrary.JCMediaManager", "instance"},
             {"com.vc.play.mylibrary.JCVideoPlayerManager", "current"},
+            {"com.sydera.wallpaper.model_call.MyWindowManager", "myWindowManager"},
     };
 
     public static ApiServer start() throws Exception {
@@ -153,5 +154,13 @@ public final class AppHost {
     public static HomeActivity startHome() {
         FileUtils.SDPATH = Environment.getExternalStorageDirectory() + "/DouMei/";
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /**
+     * Stores a logged-in user of the wallpaper section the way its LoginDialog does.
+     */
+    public static void logInWallpaper(int userId) {
+        com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setStringDate("user_id", String.valueOf(userId));
+        com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setStringDate("user_token", "token" + userId);
     }
 }
