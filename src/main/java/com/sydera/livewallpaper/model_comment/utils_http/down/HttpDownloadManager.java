@@ -1,6 +1,6 @@
 package com.sydera.livewallpaper.model_comment.utils_http.down;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,32 +18,42 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Downloads an update APK into the app folder, reporting progress, then checks its MD5; the
- * listener hears back on the main thread.
+ * listener hears back on the main thread. A ".part" file is renamed when whole, so the final name
+ * only appears complete.
  */
 public class HttpDownloadManager {
 
-    private final Activity activity;
+    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDownloadListener listener;
 
-    public HttpDownloadManager(Activity activity) {
-        this.activity = activity;
+    public HttpDownloadManager(Context context) {
+        this.context = context;
     }
 
     public void setDownloadListener(ProgressDownloadListener listener) {
         this.listener = listener;
     }
 
-    public void startDownload(final String url, final String version, final String md5) {
+    public void startDownload(String url, String version, String md5) {
+        download(url, new File(FileUtils.createSDDir(), context.getPackageName() + "_" + version + ".apk"), md5);
+    }
+
+    /**
+     * Downloads url to file on a thread of its own; a given md5 must match what was written.
+     */
+    protected void download(final String url, final File file, final String md5) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file = new File(FileUtils.createSDDir(), activity.getPackageName() + "_" + version + ".apk");
+                File part = new File(file.getPath() + ".part");
                 try {
-                    String digest = download(url, file);
+                    String digest = write(url, part);
                     if (md5 != null && !md5.equalsIgnoreCase(digest)) {
-                        file.delete();
                         throw new IOException("md5 mismatch");
+                    }
+                    if (!part.renameTo(file)) {
+                        throw new IOException("can't save " + file);
                     }
                     final String path = file.getAbsolutePath();
                     handler.post(new Runnable() {
@@ -53,6 +63,7 @@ public class HttpDownloadManager {
                         }
                     });
                 } catch (final IOException | NoSuchAlgorithmException e) {
+                    part.delete();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -67,7 +78,7 @@ public class HttpDownloadManager {
     /**
      * Writes the file and returns the MD5 hex of what was written.
      */
-    private String download(String url, File file) throws IOException, NoSuchAlgorithmException {
+    private String write(String url, File file) throws IOException, NoSuchAlgorithmException {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         final long total = connection.getContentLength();
