@@ -1114,9 +1114,9 @@ public class RecommendPlayerListFragment extends Fragment {
                     videoBean.setAd(ad);
                     videoBean.setRawAdvert(true);
                     // list holds only this page's items, so ad i replaces the video of slot
-                    // indexs[i] within that page.
+                    // indexs[i] within that page, when the page has that slot.
                     int advertVideoIndex = indexs[index];
-                    list.get(advertVideoIndex).setVideo(videoBean);
+                    if (advertVideoIndex < list.size()) list.get(advertVideoIndex).setVideo(videoBean);
 
                     Log.i("byl", "----------->>>>>>>>>advertVideoIndex->" + advertVideoIndex);
 

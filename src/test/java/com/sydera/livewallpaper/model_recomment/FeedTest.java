@@ -15,18 +15,23 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.VideoBean;
 import com.sydera.livewallpaper.model_main_player_activity.MainShowActivity;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 import com.sydera.livewallpaper.model_register.RegisterActivity;
+import com.sydera.server.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +84,27 @@ public class FeedTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         AppHost.until(() -> adapter.getItemCount() == 30 && !refresh.isRefreshing());
         assertEquals(1, adapter.getList().get(0).getVideo().getId());
+    }
+
+    @Test
+    public void aShortLastPageIsShownOnceWithAdsOnlyInTheSlotsItHas() throws Exception {
+        Field feedApi = ApiServer.class.getDeclaredField("feed");
+        feedApi.setAccessible(true);
+        Field videos = feedApi.getType().getDeclaredField("videos");
+        videos.setAccessible(true);
+        ((Map<Integer, ?>) videos.get(feedApi.get(AppHost.server))).keySet().removeIf(id -> id > 45);
+        open();
+        feed.scrollToPosition(29);
+        AppHost.until(() -> feed.findViewHolderForAdapterPosition(29) != null);
+        feed.smoothScrollBy(0, 50);
+        AppHost.until(() -> adapter.getItemCount() >= 45);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(45, adapter.getItemCount());
+        for (int i = 30; i < 45; i++) {
+            VideoBean video = adapter.getList().get(i).getVideo();
+            assertEquals("item " + i, i == 39, video.isRawAdvert());
+            if (i != 39) assertEquals(i + 1, video.getId());
+        }
     }
 
     @Test

@@ -360,7 +360,7 @@ public class RecommendShowFragment extends Fragment {
 				Log.e(TAG,"SUCCEED");
 				popComment.dissMiss();
 				//数据添加完后再获取一边数据
-				getCommentList(getActivity(),videoId,adapterComment,1);
+				if (adapterComment != null) getCommentList(getActivity(),videoId,adapterComment,1);
 			}
 
 			@Override
