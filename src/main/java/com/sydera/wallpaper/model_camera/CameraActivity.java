@@ -1,5 +1,6 @@
 package com.sydera.wallpaper.model_camera;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,7 +17,9 @@ import com.sydera.wallpaper.byl_custom.Constants;
 import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.byl_util.AndroidUtil;
 import com.sydera.livewallpaper.byl_util.FileUtils;
+import com.sydera.livewallpaper.byl_util.PermissionsUtils;
 import com.sydera.livewallpaper.byl_util.ResourcesUtil;
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 import com.sydera.livewallpaper.byl_util.WallUtil;
 import com.sydera.wallpaper.byl_window.InstallApkDialog;
@@ -35,8 +38,8 @@ import java.io.IOException;
 public class CameraActivity extends BaseFullActivity implements View.OnClickListener, SurfaceHolder.Callback {
 
     /**
-     * Preview surface and camera. The camera is opened on surfaceCreated and released on
-     * surfaceDestroyed.
+     * Preview surface and camera. The camera is opened on surfaceCreated (once CAMERA is granted)
+     * and released on surfaceDestroyed.
      */
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -204,7 +207,24 @@ public class CameraActivity extends BaseFullActivity implements View.OnClickList
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        openCamera();
+        // The camera opens once CAMERA is granted; it is asked for first when it is not.
+        PermissionsUtils.getInstance().chekPermissions(this, new String[]{Manifest.permission.CAMERA}, new PermissionsUtils.IPermissionsResult() {
+            @Override
+            public void passPermissons() {
+                openCamera();
+            }
+
+            @Override
+            public void forbitPermissons() {
+                ShowToastUtils.showShort(CameraActivity.this, "请开启相机权限");
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsUtils.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -99,10 +99,11 @@ public class CallVideoTest {
         screen.findViewById(R.id.txtSet).performClick();
         choose(R.id.not_install_apk);
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        String[] wanted = {Manifest.permission.CALL_PHONE, Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_CONTACTS};
+        String[] wanted = {Manifest.permission.CALL_PHONE, Manifest.permission.PROCESS_OUTGOING_CALLS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS};
         assertArrayEquals(wanted, asked.requestedPermissions);
         shadowOf(app).grantPermissions(wanted);
-        screen.onRequestPermissionsResult(asked.requestCode, wanted, new int[3]);
+        screen.onRequestPermissionsResult(asked.requestCode, wanted, new int[4]);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/.Listener");
         screen.findViewById(R.id.txtSet).performClick();

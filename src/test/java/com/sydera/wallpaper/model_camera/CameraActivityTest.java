@@ -1,5 +1,6 @@
 package com.sydera.wallpaper.model_camera;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 
 import static com.sydera.wallpaper.Screens.choose;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +40,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void theScreenPreviewsTheCameraOpensTheChooserForTheCameraWallpaperAndCloseClearsIt() throws Exception {
+    public void theScreenAsksForTheCameraPreviewsItOpensTheChooserForTheCameraWallpaperAndCloseClearsIt() throws Exception {
         AppHost.start();
         CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
         SurfaceView preview = screen.findViewById(R.id.surfaceView);
@@ -45,6 +48,11 @@ public class CameraActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        assertNull(camera(screen));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
         ShadowCamera shadow = shadowOf(camera(screen));
         assertTrue(shadow.isPreviewing());
         assertEquals(holder, shadow.getPreviewDisplay());

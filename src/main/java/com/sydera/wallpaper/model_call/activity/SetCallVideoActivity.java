@@ -415,6 +415,10 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                     Manifest.permission.PROCESS_OUTGOING_CALLS,
                     Manifest.permission.READ_CONTACTS
             );
+            // Reject ends the call through TelecomManager, which needs this one (API 26+).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mPermissionList.addAll(PermissionUtils.findDeniedPermissions(this, Manifest.permission.ANSWER_PHONE_CALLS));
+            }
             // Checks run in a fixed order: runtime permissions, notification listener, draw over
             // other apps, then floating window. The first one that fails opens its page or shows a
             // toast and ends this attempt.

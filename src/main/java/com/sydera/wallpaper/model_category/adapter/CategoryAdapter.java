@@ -1,6 +1,7 @@
 package com.sydera.wallpaper.model_category.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +12,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.model_category.activity.CategoryDetailActivity;
 import com.sydera.wallpaper.model_category.bean.CategoryBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The category grid: each category's icon and name.
+ * The category grid: each category's icon and name; a tap opens the category's lists.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> {
 
@@ -40,8 +42,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        CategoryBean.Category category = list.get(position);
+        final CategoryBean.Category category = list.get(position);
         holder.txtName.setText(category.name);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, CategoryDetailActivity.class);
+                intent.putExtra("cid", category.id);
+                intent.putExtra("name", category.name);
+                activity.startActivity(intent);
+            }
+        });
         Glide.with(activity).load(category.icon)
                 .apply(new RequestOptions().placeholder(R.mipmap.img_default).circleCrop())
                 .into(holder.imgIcon);
