@@ -1,8 +1,8 @@
 // Stand-in for the app's API server: the older screens' family (root Constants.URL_* paths) -
 // device login, columns and their videos, hot words and search, share data and share reports,
-// download reports, pay orders (which stay unpaid) and the update check. Its wire format is the
-// older code's: plain fields in, Base64 of the UTF-8 JSON envelope out; the pay call comes as a
-// gzipped Base64 JSON body and is answered in plain JSON.
+// download reports, feedback, pay orders (which stay unpaid) and the update check. Its wire
+// format is the older code's: plain fields in, Base64 of the UTF-8 JSON envelope out; the pay call
+// comes as a gzipped Base64 JSON body and is answered in plain JSON.
 package com.sydera.server;
 
 import com.google.gson.Gson;
@@ -70,6 +70,7 @@ public class OldApi {
     private final Map<String, String> users = new HashMap<>(); // device key -> user id
     private final List<String> shares = new ArrayList<>();     // "user package"
     private final List<String> orders = new ArrayList<>();     // "order status amount user"
+    private final List<String> feedback = new ArrayList<>();   // "user contact content"
 
     OldApi(ApiServer s) {
         s.handle("wall/login", this::login, BASE64);
@@ -99,6 +100,13 @@ public class OldApi {
             version.addProperty("down_url", r.url(version.get("down_url").getAsString()));
             return version;
         }, BASE64);
+        s.handle("wall/feedback", r -> {
+            String user = user(r.opt("a"), "10090");
+            if (r.opt("b").isEmpty()) throw new ApiError("10093");
+            if (r.opt("c").isEmpty()) throw new ApiError("10094");
+            feedback.add(user + " " + r.opt("c") + " " + r.opt("b"));
+            return new JsonObject();
+        }, BASE64);
         s.handle("wall/pay", this::pay, PAY);
     }
 
@@ -114,6 +122,7 @@ public class OldApi {
         users.clear();
         shares.clear();
         orders.clear();
+        feedback.clear();
     }
 
     /** How often the video was downloaded (seed count plus reports). */
@@ -124,6 +133,11 @@ public class OldApi {
     /** The share reports, as "user package". */
     public List<String> shares() {
         return new ArrayList<>(shares);
+    }
+
+    /** The feedback kept, as "user contact content". */
+    public List<String> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** The pay orders, as "order status amount user". */
@@ -162,6 +176,10 @@ public class OldApi {
             last.sort(Comparator.comparing((Video v) -> v.create_time).reversed());
             o.add("hot", json(r, hot.subList(0, Math.min(3, hot.size()))));
             o.add("last", json(r, last.subList(0, Math.min(3, last.size()))));
+            // The app fills the hot and latest grids from page 1 and reads "video" from page 2 on:
+            // page p of this column holds list page p - 1.
+            if (page == 1) return o;
+            page--;
         }
         o.add("video", page(r, list, page));
         return o;

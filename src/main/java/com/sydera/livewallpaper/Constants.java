@@ -18,6 +18,7 @@ public class Constants {
     public static final String URL_SHARE = API + "wall/share";
     public static final String URL_SHARE_SUCCESS = API + "wall/share_success";
     public static final String URL_DOWNLOAD_STATISTICS = API + "wall/download";
+    public static final String URL_FEEDBACK = API + "wall/feedback";
     /** A path: the pay code puts it after a host. */
     public static final String URL_PAY = "/api/wall/pay";
 

@@ -51,6 +51,13 @@ public class MainActivityTest {
         AppHost.until(() -> hot.getCount() == 3);
         assertEquals("猫咪午睡", ((VideoBean) hot.getItemAtPosition(0)).getName());
         assertEquals(3, grid(pager, 0, R.id.newGridView).getCount());
+        GridView more = grid(pager, 0, R.id.gridView);
+        ListView recommend = tab(pager, 0).getView().findViewById(R.id.listView);
+        for (int count : new int[]{6, 12, 14}) {
+            recommend.setSelection(recommend.getCount() - 1);
+            AppHost.until(() -> more.getCount() == count);
+        }
+        assertEquals("海边日落", ((VideoBean) more.getItemAtPosition(0)).getName());
 
         tabs.getChildAt(1).performClick();
         assertEquals("风景", ((TextView) tabs.getChildAt(1)).getText().toString());

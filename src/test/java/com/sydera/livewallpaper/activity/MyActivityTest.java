@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.sydera.livewallpaper.AppHost;
@@ -60,6 +61,19 @@ public class MyActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtPay).performClick();
         AppHost.until(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("W1 unpaid 1.40 10001", "W2 unpaid 1.40 10001"), AppHost.server.old.orders());
+    }
+
+    @Test
+    public void feedbackIsStoredWithItsContactAndAnEmptyOneIsRefused() throws Exception {
+        my.findViewById(R.id.txtFeedback).performClick();
+        FeedBackActivity feedback = OldChain.next(my, FeedBackActivity.class);
+        feedback.findViewById(R.id.txtSend).performClick();
+        AppHost.until(() -> "反馈内容为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) feedback.findViewById(R.id.editContent)).setText("壁纸有时没有声音");
+        ((EditText) feedback.findViewById(R.id.editContact)).setText("13800000000");
+        feedback.findViewById(R.id.txtSend).performClick();
+        AppHost.until(feedback::isFinishing);
+        assertEquals(Arrays.asList("10001 13800000000 壁纸有时没有声音"), AppHost.server.old.feedback());
     }
 
     @Test
