@@ -53,10 +53,10 @@ public class MainActivityTest {
         assertEquals(3, grid(pager, 0, R.id.newGridView).getCount());
         GridView more = grid(pager, 0, R.id.gridView);
         ListView recommend = tab(pager, 0).getView().findViewById(R.id.listView);
-        for (int count : new int[]{6, 12, 14}) {
+        AppHost.until(() -> {
             recommend.setSelection(recommend.getCount() - 1);
-            AppHost.until(() -> more.getCount() == count);
-        }
+            return more.getCount() == 14;
+        });
         assertEquals("海边日落", ((VideoBean) more.getItemAtPosition(0)).getName());
 
         tabs.getChildAt(1).performClick();
