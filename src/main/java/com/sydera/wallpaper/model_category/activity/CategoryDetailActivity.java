@@ -46,7 +46,6 @@ public class CategoryDetailActivity extends BaseFullActivity implements View.OnC
         List<Fragment> list = new ArrayList<>();
         list.add(new HeatFragment());
         list.add(new RankingFragment());
-        viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(new LocalPagerAdapter(getSupportFragmentManager(), list, tabs));
         slidingTabLayout.setViewPager(viewPager, tabs);
     }
