@@ -13,6 +13,7 @@ import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.sydera.wallpaper.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,11 @@ public class MainShowCommentsTest {
 
     private MainShowActivity show;
     private RecyclerView player;
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
 
     private void openShow() throws Exception {
         AppHost.start();
