@@ -3,10 +3,16 @@ package com.sydera.livewallpaper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
@@ -22,14 +28,21 @@ import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -41,11 +54,16 @@ import static org.robolectric.Shadows.shadowOf;
  * What the phone gives the app under Robolectric: the stand-in API server on 127.0.0.1 (started
  * once, on a free port, reset to its seed data for each test; the "sydera.api" setting points the
  * app at it), granted permissions, bound services that answer with their binder, media that plays,
- * and a fresh process (no singletons left from an earlier test).
+ * a fresh process (no singletons left from an earlier test), and at each test's end the user
+ * leaving the app ({@link #settle()}).
  */
 public final class AppHost {
 
     public static ApiServer server;
+
+    /** The code that does the app's work off the main thread: its own, its network and image libraries. */
+    private static final String[] WORKERS = {"com.sydera.", "org.xutils.", "com.bumptech.glide.", "io.reactivex.",
+            "retrofit2.", "okhttp3.", "org.apache.http."};
 
     /** The app's singletons, which a new process would start without. */
     private static final String[][] SINGLETONS = {
@@ -162,5 +180,75 @@ public final class AppHost {
     public static void logInWallpaper(int userId) {
         com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setStringDate("user_id", String.valueOf(userId));
         com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setStringDate("user_token", "token" + userId);
+    }
+
+    /**
+     * Ends a test as leaving the app does: every screen still open is closed (paused, stopped,
+     * destroyed, its windows taken away), then the main looper runs until nothing the test set
+     * going is still on its way: no thread of the app or its network and image libraries at work,
+     * no timer of theirs set, nothing posted for a while. What reached the main looper after
+     * Robolectric reset it would run while the next test's application is being set up.
+     */
+    public static void settle() throws Exception {
+        closeScreens();
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 250) {
+            String busy = busyThread();
+            if (busy != null || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+                if (quietSince > end) {
+                    fail("still at work after the test: " + (busy != null ? busy : "main looper"));
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static void closeScreens() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View root : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews())) {
+            View content = root.findViewById(android.R.id.content);
+            Context context = (content != null ? content : root).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context instanceof Activity && !((Activity) context).isDestroyed()) {
+                Activity screen = (Activity) context;
+                if (screen.isResumed()) {
+                    instrumentation.callActivityOnPause(screen);
+                }
+                ReflectionHelpers.callInstanceMethod(screen, "performStop",
+                        ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "stop"));
+                instrumentation.callActivityOnDestroy(screen);
+            }
+            if (root.isAttachedToWindow()) {
+                windowManager.removeViewImmediate(root);
+            }
+        }
+    }
+
+    /** A thread running the app's or its libraries' code, or a timer of theirs still set, if there is one. */
+    private static String busyThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread.getClass().getName().equals("java.util.TimerThread") && !thread.isDaemon()) {
+                return thread.getName() + ", a timer still set";
+            }
+            Thread.State state = thread.getState();
+            if (thread == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                for (String code : WORKERS) {
+                    if (frame.getClassName().startsWith(code)) {
+                        return thread.getName() + " in " + frame;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.sydera.livewallpaper.byl_util.FileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class WelcomeActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION};
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void grantedSplashShowsAdThenOpensMainOnce() {

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the wallpaper screens' tests do again and again: follow a started screen, pick from a list,
- * answer a dialog, look at the windows shown over other apps, let late answers land.
+ * answer a dialog, look at the windows shown over other apps.
  */
 public final class Screens {
 
@@ -49,10 +49,5 @@ public final class Screens {
     public static List<View> overlays() {
         WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
         return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-    }
-
-    /** Lets answers still on their way arrive before the next test starts. */
-    public static void settle() throws InterruptedException {
-        Thread.sleep(300);
     }
 }

@@ -363,6 +363,10 @@ public class RegisterActivity extends BaseFullActivity implements View.OnClickLi
             // activity is gone.
             handler.removeMessages(0xFF);
         }
+        if (timer != null) {
+            // A countdown still running stops here, so it sends no more ticks either.
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

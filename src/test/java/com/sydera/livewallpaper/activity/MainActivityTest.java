@@ -14,6 +14,7 @@ import com.sydera.livewallpaper.entity.VideoBean;
 import com.sydera.livewallpaper.fragment.TabFragment;
 import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

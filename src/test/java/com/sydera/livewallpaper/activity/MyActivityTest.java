@@ -15,6 +15,7 @@ import com.sydera.livewallpaper.entity.VideoInfo;
 import com.sydera.livewallpaper.service.LiveWallpaperService;
 import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MyActivityTest {
         MainActivity main = OldChain.main();
         main.findViewById(R.id.imgUser).performClick();
         my = OldChain.next(main, MyActivity.class);
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.entity.VideoBean;
 import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void searchesByKeywordAndHotWordPagesAndKeepsHistory() throws Exception {

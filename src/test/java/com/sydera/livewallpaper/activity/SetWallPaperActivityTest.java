@@ -20,6 +20,7 @@ import com.sydera.livewallpaper.service.LiveWallpaperService;
 import com.sydera.livewallpaper.utils.SharedPreferencesUtils;
 import com.vc.play.mylibrary.JCMediaManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetWallPaperActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void previewsDownloadsSetsAsWallpaperAndShares() throws Exception {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.sydera.livewallpaper.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void returnsTheWatchedResultOnceTheRewardIsVerified() throws Exception {

@@ -2,8 +2,10 @@ package com.sydera.livewallpaper.activity;
 
 import android.widget.TextView;
 
+import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void countsDownFiveSecondsThenOpensMain() {

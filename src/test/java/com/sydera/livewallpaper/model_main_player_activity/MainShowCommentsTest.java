@@ -26,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.sydera.wallpaper.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ public class MainShowCommentsTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
+        AppHost.settle();
     }
 
     private void openShow() throws Exception {

@@ -14,6 +14,7 @@ import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.model_register.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class CommentsTest {
     private void send(Dialog dialog, String text) {
         ((EditText) dialog.findViewById(R.id.pop_comment_normal_comment)).setText(text);
         dialog.findViewById(R.id.pop_comment_normal_send).performClick();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

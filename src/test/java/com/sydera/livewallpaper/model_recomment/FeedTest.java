@@ -21,6 +21,7 @@ import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.Sh
 import com.sydera.livewallpaper.model_register.RegisterActivity;
 import com.sydera.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class FeedTest {
 
     private RecommentViewHolder holder(int position) {
         return (RecommentViewHolder) feed.findViewHolderForAdapterPosition(position);
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.sydera.livewallpaper.byl_util.FileUtils;
 import com.sydera.wallpaper.byl_service.LiveWallpaperService;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,11 @@ public class SetWallpaperTest {
         assertEquals(FileUtils.SDPATH + "v1.mp4", path);
         assertTrue(new File(path).length() > 0);
         assertEquals(sound, SharedPreferencesUtils.getIntDate("desktop_video_sound"));
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void shareToWeChatAndMomentsReportsSuccess() throws Exception {

@@ -6,6 +6,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class RegisterActivityTest {
     public void setUp() throws Exception {
         AppHost.start();
         activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.WallPaperPrewActivity;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperServiceTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void playsTheStoredVideoWithTheStoredSoundFollowsSoundPowerAndPathBroadcastsAndOpensThePreview() throws Exception {

@@ -50,7 +50,6 @@ import static com.sydera.livewallpaper.byl_util.FileUtils.SDPATH;
 import static com.sydera.wallpaper.Screens.choose;
 import static com.sydera.wallpaper.Screens.pickAndPage;
 import static com.sydera.wallpaper.Screens.overlays;
-import static com.sydera.wallpaper.Screens.settle;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getStringDate;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setBooleanDate;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.setIntDate;
@@ -88,7 +87,7 @@ public class CallVideoTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
+        AppHost.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.HostWallpaperManager;
 import com.sydera.wallpaper.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ public class CameraActivityTest {
         Field field = owner.getClass().getDeclaredField("camera");
         field.setAccessible(true);
         return (Camera) field.get(owner);
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

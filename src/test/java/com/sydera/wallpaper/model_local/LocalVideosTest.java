@@ -27,7 +27,6 @@ import java.io.File;
 
 import static com.sydera.wallpaper.Screens.choose;
 import static com.sydera.wallpaper.Screens.next;
-import static com.sydera.wallpaper.Screens.settle;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getIntDate;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getStringDate;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +56,7 @@ public class LocalVideosTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
+        AppHost.settle();
     }
 
     private static File create(File file) throws Exception {

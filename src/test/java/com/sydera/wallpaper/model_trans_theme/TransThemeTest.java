@@ -13,6 +13,7 @@ import com.sydera.wallpaper.model_trans_theme.activity.TransThemeActivity;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeListActivity;
 import com.sydera.wallpaper.model_trans_theme.service.FloatingVideoService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,6 @@ import static com.sydera.wallpaper.Screens.choose;
 import static com.sydera.wallpaper.Screens.next;
 import static com.sydera.wallpaper.Screens.overlays;
 import static com.sydera.wallpaper.Screens.pickAndPage;
-import static com.sydera.wallpaper.Screens.settle;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getFloatDate;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getStringDate;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The transparent theme from the Mine tab: its list, setting one and the overlay it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class TransThemeTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void aListedThemeIsDownloadedSetAfterTheOverlayPermissionAndShownUntilSwitchedOff() throws Exception {
@@ -80,6 +85,5 @@ public class TransThemeTest {
         assertEquals(FloatingVideoService.class.getName(), stop.getComponent().getClassName());
         service.destroy();
         assertFalse(overlays().contains(overlay));
-        settle();
     }
 }

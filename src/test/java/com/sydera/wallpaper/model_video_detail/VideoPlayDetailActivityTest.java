@@ -43,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 import static com.sydera.livewallpaper.byl_util.FileUtils.SDPATH;
 import static com.sydera.wallpaper.Screens.choose;
 import static com.sydera.wallpaper.Screens.next;
-import static com.sydera.wallpaper.Screens.settle;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getIntDate;
 import static com.sydera.wallpaper.byl_util.SharedPreferencesUtils.getStringDate;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +70,7 @@ public class VideoPlayDetailActivityTest {
     @After
     public void tearDown() throws Exception {
         TTAdSdk.failLoads = false;
-        settle();
+        AppHost.settle();
     }
 
     /** Taps a row of a screen's list and opens the player it starts. */

@@ -65,6 +65,8 @@ public class FlashLineView extends View {
      * 划线计算
      */
     private void startLine() {
+        // A line already ticking is stopped first, so its timer is not left running unreachable.
+        stopLine();
         totalLineLength = 0;
         alpha = 255;
         timer = new Timer();
@@ -94,6 +96,13 @@ public class FlashLineView extends View {
         }
         if (handler != null)
             handler.removeMessages(3549);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The line's screen is gone: its timer stops with it.
+        stopLine();
     }
 
     private Handler handler = new Handler() {

@@ -132,6 +132,13 @@ public class MusicPlayer extends View {
             handlerIcon.removeMessages(0x0FFF);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Removed from its group or its screen closed: the note timer stops with it.
+        stopPlayer();
+    }
+
     private Handler handlerIcon = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {

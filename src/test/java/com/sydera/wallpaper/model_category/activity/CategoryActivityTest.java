@@ -13,6 +13,7 @@ import com.sydera.wallpaper.model_category.fragment.HomeListsTest;
 import com.sydera.wallpaper.model_category.fragment.RankingFragment;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void theCategoryGridListsTheServersCategoriesAndOneOpensItsOwnLists() throws Exception {

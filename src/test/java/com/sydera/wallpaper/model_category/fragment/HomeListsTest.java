@@ -13,6 +13,7 @@ import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_home.fragment.HomeFragment;
 import com.sydera.wallpaper.model_video_detail.VideoPlayDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,11 @@ public class HomeListsTest {
     private static String firstTitle(String type) throws Exception {
         JsonArray rows = AppHost.call("wp/category/detail", "time", "1", "cid", "0", "page", "1", "type", type).getAsJsonArray();
         return rows.get(0).getAsJsonObject().get("title").getAsString();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

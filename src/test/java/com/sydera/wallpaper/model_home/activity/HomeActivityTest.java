@@ -27,6 +27,7 @@ import com.sydera.wallpaper.model_home.fragment.MineFragment;
 import com.sydera.wallpaper.model_local.MyVideoList;
 import com.sydera.wallpaper.model_local.bean.VideoInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class HomeActivityTest {
             }
         }
         return shown;
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ public class FoundFragmentTest {
         LinearLayout albums = home.findViewById(R.id.lineAlbum);
         AppHost.until(() -> albums.getChildCount() > 0);
         return home;
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.sydera.wallpaper.model_trans_theme.service.FloatingVideoService;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,11 @@ public class MineFragmentTest {
     static Intent lastBroadcast() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1);
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void anAlbumShowsItsHeaderAndPagesItsVideos() throws Exception {

@@ -15,6 +15,7 @@ import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_search.fragment.SearchNewFragment;
 import com.sydera.wallpaper.model_search.fragment.SearchRankingFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class SearchTest {
     private static String firstServed(String tid, String words, String type) throws Exception {
         JsonArray found = AppHost.call("wp/search", "time", "1", "tid", tid, "search_words", words, "page", "1", "type", type).getAsJsonArray();
         return found.get(0).getAsJsonObject().get("title").getAsString();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.sydera.wallpaper.model_mine.more_set.activity;
 
+import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.HostWallpaperManager;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionSwitchActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void switchesStoreTheirValuesAndCloseTheWallpaper() throws Exception {

@@ -9,6 +9,7 @@ import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_util.UpdateProgressDialog;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreSetActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void showsAndCleansTheCacheAndOpensTheAgreement() throws Exception {

@@ -22,6 +22,7 @@ import com.sydera.wallpaper.model_local.MyVideoList;
 import com.sydera.wallpaper.model_mine.more_set.bean.LoopListBean;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class VideoLoopListActivityTest {
 
     private static List<String> stored() {
         return new Gson().fromJson(SharedPreferencesUtils.getStringDate("loop_list_json"), LoopListBean.class).list;
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test
