@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,8 +112,12 @@ public class SetWallpaperTest {
         download(0);
         Dialog install = ShadowDialog.getLatestDialog();
         install.findViewById(R.id.install_apk).performClick();
+        // The playing video's notes ask for frames in real time, and each frame Robolectric runs
+        // moves the clock on: held still, the clock stays short of the reward video's end.
+        ShadowChoreographer.setPaused(true);
         ShadowLooper.idleMainLooper();
         assertNull(soundDialog());
+        ShadowChoreographer.setPaused(false);
         AppHost.until(() -> soundDialog() != null);
         assertChooserFor(chooseSound(false), 0);
     }

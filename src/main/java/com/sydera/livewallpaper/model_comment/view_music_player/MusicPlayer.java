@@ -112,6 +112,15 @@ public class MusicPlayer extends View {
 
     public void startPlayer() {
         isPause = false;
+        // The notes tick while the player is in a window: from here if it already is, else from
+        // onAttachedToWindow (PlayerGroup starts a player before adding it).
+        if (isAttachedToWindow())
+            changePath();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         changePath();
     }
 
@@ -135,7 +144,7 @@ public class MusicPlayer extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removed from its group or its screen closed: the note timer stops with it.
+        // Removed from its group, or its group or screen left the window: the note timer stops.
         stopPlayer();
     }
 
