@@ -24,15 +24,14 @@ import com.sydera.livewallpaper.model_comment.utils_http.AESCipher;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_data.about_login.UserData;
 import com.sydera.server.ApiServer;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -209,7 +208,7 @@ public final class AppHost {
     private static void closeScreens() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        for (View root : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews())) {
+        for (View root : new ArrayList<>(Screens.overlays())) {
             View content = root.findViewById(android.R.id.content);
             Context context = (content != null ? content : root).getContext();
             while (context instanceof ContextWrapper && !(context instanceof Activity)) {
