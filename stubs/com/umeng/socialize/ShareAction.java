@@ -14,7 +14,8 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * One share. share() sends nothing: its listener gets onStart(platform) and then
- * onResult(platform), each posted on the main looper, as for a share that went through.
+ * onResult(platform), each posted on the main looper, as for a share that went through; from an
+ * activity already finishing or destroyed, which can open no other app, it gets onError(platform, ...) instead.
  */
 public class ShareAction {
 
@@ -59,6 +60,12 @@ public class ShareAction {
         main.post(new Runnable() {
             @Override public void run() { listener.onStart(target); }
         });
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            main.post(new Runnable() {
+                @Override public void run() { listener.onError(target, new IllegalStateException("activity destroyed")); }
+            });
+            return;
+        }
         main.post(new Runnable() {
             @Override public void run() { listener.onResult(target); }
         });

@@ -2,6 +2,7 @@ package com.sydera.livewallpaper.model_main_player_activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -9,7 +10,10 @@ import com.google.gson.reflect.TypeToken;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.model_comment.view_music_player.MusicPlayer;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.RecommendShowAdapter;
+import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -27,6 +31,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +97,37 @@ public class MainShowCommentsTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** Whether a holder's music group shows its notes (they go when the music stops, not on pause). */
+    public static boolean notesShown(View itemView, int groupId) {
+        ViewGroup group = itemView.findViewById(groupId);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof MusicPlayer) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theNextVideoStopsAPausedOneAndALateReportOfTheOldOneLeavesTheNextPlaying() throws Exception {
+        openShow();
+        RecommendShowAdapter adapter = (RecommendShowAdapter) player.getAdapter();
+        ShowHolder first = (ShowHolder) player.findViewHolderForAdapterPosition(0);
+        AppHost.until(() -> notesShown(first.itemView, R.id.item_main_show_music_player));
+        player.scrollBy(0, 10);
+        AppHost.until(() -> player.findViewHolderForAdapterPosition(1) != null);
+        ShowHolder second = (ShowHolder) player.findViewHolderForAdapterPosition(1);
+
+        adapter.onPause();
+        adapter.startPlayer(1);
+        assertFalse(notesShown(first.itemView, R.id.item_main_show_music_player));
+
+        // The first video reports playing after the second was started.
+        first.getmVV().start();
+        AppHost.until(() -> second.getmVV().isPlaying());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(second.getmVV().isPlaying());
     }
 }

@@ -2,6 +2,8 @@ package com.sydera.livewallpaper.model_recomment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,9 +16,11 @@ import com.google.gson.JsonObject;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.model_comment.view_line.FlashLineView;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 import com.sydera.livewallpaper.model_data.VideoBean;
 import com.sydera.livewallpaper.model_main_player_activity.MainShowActivity;
+import com.sydera.livewallpaper.model_main_player_activity.MainShowCommentsTest;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 import com.sydera.livewallpaper.model_register.RegisterActivity;
 import com.sydera.server.ApiServer;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -135,9 +140,40 @@ public class FeedTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(voice.isSelected());
         voice.performClick();
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        assertEquals((int) (max * 0.4), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(voice.isSelected());
+    }
+
+    @Test
+    public void theLoadingLineFadesOutWithoutFlickering() throws Exception {
+        FlashLineView line = new FlashLineView(RuntimeEnvironment.getApplication());
+        line.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2, View.MeasureSpec.EXACTLY));
+        // Some 50 ticks of 10 ms: more than the ten that fade the line out, fewer than the 108
+        // that take it to the edges.
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        line.stopLine();
+        int[] alpha = {-1};
+        line.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                alpha[0] = paint.getAlpha();
+            }
+        });
+        assertEquals(0, alpha[0]);
+    }
+
+    @Test
+    public void theNextVideoStopsAPausedOne() throws Exception {
+        open();
+        AppHost.until(() -> MainShowCommentsTest.notesShown(holder(0).itemView, R.id.item_recommend_music_player));
+        RecommentViewHolder first = holder(0);
+        feed.scrollBy(0, 10);
+        AppHost.until(() -> holder(1) != null);
+        adapter.onPause();
+        adapter.startPlayer(1);
+        assertFalse(MainShowCommentsTest.notesShown(first.itemView, R.id.item_recommend_music_player));
     }
 
     @Test

@@ -32,27 +32,34 @@ public class ShareTest {
     public void shareToWeChatAndMomentsReportsSuccess() throws Exception {
         AppHost.start();
         MainActivity main = AppHost.openFeed();
+        shareFrom(main, "微信好友");
+        shareFrom(main, "朋友圈");
+
+        // A share from a later screen goes from that screen, not from the first one, now finished.
+        main.finish();
+        shareFrom(AppHost.openFeed(), "微信好友");
+    }
+
+    private void shareFrom(MainActivity main, String target) throws Exception {
         RecyclerView feed = main.findViewById(R.id.f_recommend_player_recycler);
         View share = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_recommend_video_share);
-
-        for (String target : new String[]{"微信好友", "朋友圈"}) {
-            ShadowToast.reset();
-            share.performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            RecyclerView targets = popup.getContentView().findViewById(R.id.pop_share_recycler);
-            targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-            targets.layout(0, 0, 1080, 480);
-            View item = null;
-            for (int i = 0; i < targets.getAdapter().getItemCount(); i++) {
-                View row = targets.findViewHolderForAdapterPosition(i).itemView;
-                if (target.equals(((TextView) row.findViewById(R.id.item_pop_share_name)).getText().toString())) {
-                    item = row;
-                }
+        ShadowToast.reset();
+        share.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView targets = popup.getContentView().findViewById(R.id.pop_share_recycler);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        targets.layout(0, 0, 1080, 480);
+        View item = null;
+        for (int i = 0; i < targets.getAdapter().getItemCount(); i++) {
+            View row = targets.findViewHolderForAdapterPosition(i).itemView;
+            if (target.equals(((TextView) row.findViewById(R.id.item_pop_share_name)).getText().toString())) {
+                item = row;
             }
-            item.performClick();
-            assertFalse(popup.isShowing());
-            AppHost.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         }
+        item.performClick();
+        assertFalse(popup.isShowing());
+        AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

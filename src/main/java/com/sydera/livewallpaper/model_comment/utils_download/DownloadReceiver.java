@@ -28,6 +28,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             Log.d("DownloadManager",downloadFileUri.toString());
             install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         }else {
             Log.e("DownloadManager", "download error");

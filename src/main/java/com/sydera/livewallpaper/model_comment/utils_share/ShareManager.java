@@ -16,8 +16,8 @@ public class ShareManager {
     }
 
     /**
-     * Built once. The instance keeps the Activity from the first call, and later arguments are
-     * ignored.
+     * Built once. Each call hands it the calling Activity, so builders share from the screen
+     * that asked.
      */
     public static ShareManager getInstance(Activity activity){
         if (manager == null){
@@ -27,6 +27,7 @@ public class ShareManager {
                 }
             }
         }
+        manager.activity = activity;
         return manager;
     }
 

@@ -167,13 +167,15 @@ public class VideoPlayerAboutRecommend {
                 if (state == BDCloudVideoView.PlayerState.STATE_PLAYING) {
 
                     // The message is sent from a worker thread. handleMessage runs on the thread
-                    // that created the handler, so the view changes above happen there.
+                    // that created the handler, so the view changes above happen there. The id is
+                    // read here, on the thread that changes the list.
+                    final int videoId = list.get(position).getVideo().getId();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("videoId", list.get(position).getVideo().getId());
+                            bundle.putInt("videoId", videoId);
                             msg.setData(bundle);
                             msg.what = 4;
                             handler.sendMessage(msg);
@@ -243,7 +245,8 @@ public class VideoPlayerAboutRecommend {
 
         try {
             /*是否在播*/
-            if (isPlay) stopPlay(lastPlayPosition);
+            // A paused item is stopped too when another position starts.
+            if (isPlay || position != lastPlayPosition) stopPlay(lastPlayPosition);
 
             // Positions at or past the data size are ignored. So are slots whose holder is not
             // bound yet.

@@ -122,15 +122,17 @@ public class VideoPlayerAboutShow {
                 // PLAYING hides the cover through the handler. COMPLETED leaves the cover as it
                 // is. Every other state shows the cover image again.
                 if (playerState == BDCloudVideoView.PlayerState.STATE_PLAYING) {
+                    // Reads the item here, on the thread that changes the list, when the state
+                    // changed; the new thread only sends it on.
+                    final int videoId = list.get(position).getVideo().getId();
                     // 通过handler处理开始播放后的界面更新
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Message message = new Message();
                             Bundle bd = new Bundle();
-                            // Reads the item at run time on the new thread, not at the moment the
-                            // state changed, so it sees whatever list holds then.
-                            bd.putInt("videoId", list.get(position).getVideo().getId());
+                            bd.putInt("videoId", videoId);
+                            bd.putInt("position", position);
                             message.setData(bd);
                             message.what = 9;
                             handler.sendMessage(message);
@@ -200,7 +202,8 @@ public class VideoPlayerAboutShow {
 
     // 开始播放视频
     public void startPlay(final int tagPosition) {
-        if (isPlay) {
+        // A paused video is stopped too when another position starts.
+        if (isPlay || tagPosition != lastPlayPosition) {
             stopPlay(lastPlayPosition);
         }
         if (list.size() <= tagPosition) {
@@ -271,11 +274,12 @@ public class VideoPlayerAboutShow {
                     }
                     int id = msg.getData().getInt("videoId");
                     // The id was captured when this view reached PLAYING. If tagPosition now
-                    // points at a different video, the user has moved on, so the last played view
-                    // is stopped instead of shown.
+                    // points at a different video, the user has moved on, so the view that sent
+                    // it is stopped instead of shown.
                     if (id != list.get(tagPosition).getVideo().getId()) { // 做个校验，位移了就停止当前位置视频
-                        viewHolderList.get(lastPlayPosition).getmVV().stopPlayback();
-                        viewHolderList.get(lastPlayPosition).getmVV().release();
+                        int stale = msg.getData().getInt("position");
+                        viewHolderList.get(stale).getmVV().stopPlayback();
+                        viewHolderList.get(stale).getmVV().release();
                         return;
                     }
                     lastPlayPosition = tagPosition;

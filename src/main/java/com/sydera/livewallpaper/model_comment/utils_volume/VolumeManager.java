@@ -70,8 +70,12 @@ public class VolumeManager {
      * 打开声音
      */
     public void OpenVolume() {
-        volumeNum = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // A muted stream reopens at 40% of max, truncated. For example, max 15 gives 6.
+        // A stream muted by CloseVolume reopens at the level it saved; one sounding keeps its own.
+        if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) {
+            volumeNum = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
+        // With no level saved, a muted stream reopens at 40% of max, truncated. For example, max
+        // 15 gives 6.
         if (volumeNum == 0) {
             int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume * 0.4), 0);

@@ -64,14 +64,17 @@ public class ClikMoreHeartView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (System.currentTimeMillis() - downTime <= 1000) {
-                    // The tap is posted as message 3003, carrying its coordinates.
+                    // The tap is posted as message 3003, carrying its coordinates, read here: the
+                    // event is recycled once dispatch returns.
+                    final float x = ev.getX();
+                    final float y = ev.getY();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
-                            bundle.putFloat("pointX", ev.getX());
-                            bundle.putFloat("pointY", ev.getY());
+                            bundle.putFloat("pointX", x);
+                            bundle.putFloat("pointY", y);
                             msg.setData(bundle);
                             msg.what = 3003;
                             handler.sendMessage(msg);

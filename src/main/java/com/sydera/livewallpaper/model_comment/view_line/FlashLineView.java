@@ -110,8 +110,9 @@ public class FlashLineView extends View {
             switch (msg.what) {
                 case 3549:
                     totalLineLength += everyLine;
-                    // Alpha drops 25 per tick from 255 and is only restored when the line wraps.
-                    alpha -= 25;
+                    // Alpha drops 25 per tick from 255, down to 0, and is only restored when the
+                    // line wraps.
+                    alpha = Math.max(alpha - 25, 0);
                     invalidate();
                     break;
             }

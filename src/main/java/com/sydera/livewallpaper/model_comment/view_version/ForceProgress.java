@@ -39,7 +39,7 @@ public class ForceProgress extends View{
         super(context, attrs, defStyleAttr);
         this.context = context;
         // Pixels per percent: 100 dp split into 100 steps, so setProgress(num) fills num steps.
-        everyLine = ScreenUtils.dip2px(context,100)/100;
+        everyLine = ScreenUtils.dip2px(context,100)/100f;
         bottom = ScreenUtils.dip2px(context,20);
         radiu = ScreenUtils.dip2px(context,3);
         initPaint();

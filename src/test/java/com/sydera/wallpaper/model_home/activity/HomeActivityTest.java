@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.byl_util.FileUtils;
+import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_comment.view_version.ForceProgress;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_custom.Constants;
 import com.sydera.wallpaper.byl_util.SharedPreferencesUtils;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,6 +181,21 @@ public class HomeActivityTest {
         assertTrue(apk.length() > 0);
         assertTrue(install[0].getData().toString().endsWith(apk.getName()));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "420dpi")
+    public void theUpdateBarFillsItsHundredDpAtFullProgress() {
+        ForceProgress bar = new ForceProgress(RuntimeEnvironment.getApplication());
+        bar.setProgress(100);
+        RectF[] fill = new RectF[1];
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                fill[0] = new RectF(rect);
+            }
+        });
+        assertEquals(ScreenUtils.dip2px(RuntimeEnvironment.getApplication(), 100), fill[0].right, 1f);
     }
 
     @Test
