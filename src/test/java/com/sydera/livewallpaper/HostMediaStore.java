@@ -20,6 +20,8 @@ import java.util.List;
 public class HostMediaStore extends ContentProvider {
 
     public final List<ContentValues> inserted = new ArrayList<>();
+    /** While set, an insert is refused (null), as by a media store that cannot take the row. */
+    public boolean refuseInserts;
     private static final String[] COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
             MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION,
             MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT};
@@ -52,6 +54,7 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refuseInserts) return null;
         inserted.add(values);
         return ContentUris.withAppendedId(uri, inserted.size());
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -53,8 +54,17 @@ public class LiveWallpaperService extends WallpaperService {
         intentFilter=new IntentFilter();
         intentFilter.addAction("com.sydera.wallpaper.VIDEO_PATH");
         infoChangReceiver=new InfoChangReceiver();
-        registerReceiver(infoChangReceiver, intentFilter);
+        registerOwnReceiver(infoChangReceiver, intentFilter);
         super.onCreate();
+    }
+
+    /** Registers a receiver that only this app's own broadcasts reach. */
+    private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, "com.sydera.livewallpaper.permission.OWN_BROADCAST", null);
+        }
     }
 
     @Override
@@ -75,6 +85,8 @@ public class LiveWallpaperService extends WallpaperService {
         private final int totalTime  = 1000;
         private AtomicInteger atomicInteger=new AtomicInteger(0);
         private Runnable runnable  = null;
+        // Each engine (preview and wallpaper may run at once) keeps its own receiver.
+        private BroadcastReceiver broadcastReceiver;
 
 
         @Override
@@ -107,12 +119,13 @@ public class LiveWallpaperService extends WallpaperService {
                     }
                 }
             };
-            LiveWallpaperService.this.registerReceiver(broadcastReceiver,intentFilter);
+            registerOwnReceiver(broadcastReceiver,intentFilter);
 
         }
 
         @Override
         public void onDestroy() {
+            LiveWallpaperService.this.unregisterReceiver(broadcastReceiver);
             super.onDestroy();
         }
 
@@ -236,6 +249,8 @@ public class LiveWallpaperService extends WallpaperService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The surface may be gone, and its player released, by now.
+                        if (mMediaPlayer == null) return;
                         if (mMediaPlayer.isPlaying()){
                             mMediaPlayer.pause();
                         }else{

@@ -130,6 +130,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
                     Uri newUri = context.getContentResolver().insert(uri, values);
+                    // A row the media store did not take leaves the ringtone as it was.
+                    if (newUri == null) {
+                        ShowToastUtils.showShort(context,"设置失败");
+                        return;
+                    }
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                 }
                 ShowToastUtils.showShort(context,"设置成功");

@@ -117,16 +117,20 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                     LogUtils.i("qq_error", "---" + throwable.toString() + throwable.getMessage());
+                    hideLoading();
+                    ShowToastUtils.showShort(context, "登陆失败");
                 }
 
                 @Override
                 public void onCancel(SHARE_MEDIA share_media, int i) {
+                    hideLoading();
                 }
             });
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            hideLoading();
             ShowToastUtils.showShort(context, "授权失败");
 
         }
@@ -167,12 +171,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailed(String result) {
+                hideLoading();
                 LogUtils.i("result_faile", result);
                 Toast.makeText(context, "登陆失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError() {
+                hideLoading();
                 Toast.makeText(context, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
             }
         });

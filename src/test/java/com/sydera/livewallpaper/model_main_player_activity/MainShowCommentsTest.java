@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -106,6 +108,15 @@ public class MainShowCommentsTest {
             if (group.getChildAt(i) instanceof MusicPlayer) return true;
         }
         return false;
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theInputBarIsEightyDpHigh() throws Exception {
+        openShow();
+        show.findViewById(R.id.f_recommend_show_comment_group).performClick();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(240, bar.getHeight());
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,29 @@ public class LiveWallpaperServiceTest {
         service.sendBroadcast(new Intent("com.sydera.wallpaper.VIDEO_PATH").putExtra("video_path", "/sdcard/DouMei/v2.mp4"));
         ShadowLooper.idleMainLooper();
         assertEquals("/sdcard/DouMei/v2.mp4", SharedPreferencesUtils.getStringDate("video_path"));
+    }
+
+    @Test
+    public void engineReceiversGoWithTheirEngineAndPowerSavingOutlivesASurfaceGoneAtOnce() throws Exception {
+        AppHost.start();
+        SharedPreferencesUtils.setStringDate("video_path", "/sdcard/DouMei/v1.mp4");
+        SharedPreferencesUtils.setBooleanDate("video_power_saving", true);
+        LiveWallpaperService service = Robolectric.buildService(LiveWallpaperService.class).create().get();
+        WallpaperService.Engine preview = service.onCreateEngine();
+        preview.onCreate(preview.getSurfaceHolder());
+        WallpaperService.Engine wallpaper = service.onCreateEngine();
+        wallpaper.onCreate(wallpaper.getSurfaceHolder());
+
+        // prepared, then the surface goes within the 500 ms power-saving check
+        wallpaper.onSurfaceCreated(wallpaper.getSurfaceHolder());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        wallpaper.onSurfaceDestroyed(wallpaper.getSurfaceHolder());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        preview.onDestroy();
+        wallpaper.onDestroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.getIntentFilter().hasAction("com.sydera.wallpaper"));
+        }
     }
 }

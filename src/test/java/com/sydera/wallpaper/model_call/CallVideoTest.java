@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -164,12 +166,21 @@ public class CallVideoTest {
         video.createNewFile();
         SetCallVideoActivity screen = Robolectric.buildActivity(SetCallVideoActivity.class,
                 new Intent().putExtra("url", video.getPath()).putExtra("type", 0)).setup().get();
+        Uri before = Uri.parse("content://media/internal/audio/media/7");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, before);
+        media.refuseInserts = true;
         for (int mode : new int[]{AppOpsManager.MODE_IGNORED, AppOpsManager.MODE_ALLOWED}) {
             shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
             screen.findViewById(R.id.txtRing).performClick();
             choose(R.id.btnOk);
         }
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        // a row the media store refused leaves the ringtone as it was
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        media.refuseInserts = false;
+        screen.findViewById(R.id.txtRing).performClick();
+        choose(R.id.btnOk);
         assertEquals(video.getPath(), media.inserted.get(0).getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(media.inserted.get(0).getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString().endsWith("audio/media/1"));

@@ -77,7 +77,7 @@ public class CommentAlphaDialog extends Dialog {
     public void showDialog(int resLayout, int x, int y) {
         super.setContentView(resLayout);
 
-        this.windowDeploy(x, y, 0);
+        this.windowDeploy(x, y, WindowManager.LayoutParams.WRAP_CONTENT);
 
         this.show();
 

@@ -36,9 +36,8 @@ public class PopCommentTranslate {
         this.context = context;
         mPopView = LayoutInflater.from(context).inflate(R.layout.pop_comment_translate, null);
 
-        // With COMPLEX_UNIT_PX the value comes back unchanged, so the popup is 80 pixels high on
-        // every density.
-        float popHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 80, context.getResources().getDisplayMetrics());
+        // 80 dp, in pixels for this screen's density.
+        float popHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
         mPopupWindow = new PopupWindow(mPopView, ScreenUtils.getScreenWidth(context), (int) popHeight, true);
 
         mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -57,7 +57,7 @@ public class CommentAlphaDialog extends Dialog {
 
     public void showDialog(int layout, int x, int y) {
         setContentView(layout);
-        windowDeploy(x, y, 0);
+        windowDeploy(x, y, WindowManager.LayoutParams.WRAP_CONTENT);
         show();
     }
 

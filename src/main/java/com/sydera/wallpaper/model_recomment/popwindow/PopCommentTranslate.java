@@ -38,8 +38,8 @@ public class PopCommentTranslate {
     public PopCommentTranslate(Context context) {
         this.context = context;
         mPopView = LayoutInflater.from(context).inflate(R.layout.pop_comment_translate, null);
-        // COMPLEX_UNIT_PX returns the value unchanged, so the height is 80 raw pixels, not dp.
-        float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 80, context.getResources().getDisplayMetrics());
+        // 80 dp, in pixels for this screen's density.
+        float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
         mPopupWindow = new PopupWindow(mPopView,
                 ScreenUtils.getScreenWidth(context),
                 (int) height, true);

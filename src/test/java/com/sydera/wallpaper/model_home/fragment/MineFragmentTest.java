@@ -1,6 +1,7 @@
 package com.sydera.wallpaper.model_home.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -111,6 +112,22 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aRefusedLoginTakesItsLoadingDialogAway() throws Exception {
+        HomeActivity home = openMine();
+        UMShareAPI.PROFILES.get(SHARE_MEDIA.QQ).put("uid", "");
+        try {
+            home.findViewById(R.id.lineUser).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtQQLogin).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            AppHost.until(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(loading.isShowing());
+        } finally {
+            UMShareAPI.PROFILES.get(SHARE_MEDIA.QQ).put("uid", "stub-uid-qq");
+        }
+    }
+
+    @Test
     public void sharesTheAppThroughQq() throws Exception {
         HomeActivity home = openMine();
         home.findViewById(R.id.relaShare).performClick();
@@ -182,6 +199,15 @@ public class MineFragmentTest {
         assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
         assertFalse(feedBack.isFinishing());
         ((EditText) feedBack.findViewById(R.id.editFeedBack)).setText("壁纸很好看");
+        String userId = SharedPreferencesUtils.getStringDate("user_id");
+        SharedPreferencesUtils.setStringDate("user_id", "0");
+        feedBack.findViewById(R.id.btnSubmit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHost.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        assertFalse(feedBack.isFinishing());
+        SharedPreferencesUtils.setStringDate("user_id", userId);
         feedBack.findViewById(R.id.btnSubmit).performClick();
         AppHost.until(feedBack::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -198,7 +224,14 @@ public class MineFragmentTest {
         });
         SetLikeCategoryActivity like = next(home);
         RecyclerView categories = like.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 4; i++) {
+        categories.getChildAt(0).performClick();
+        categories.getChildAt(1).performClick();
+        // the list bound again keeps counting two selected
+        categories.getAdapter().notifyDataSetChanged();
+        categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        categories.layout(0, 0, 1080, 1920);
+        for (int i = 2; i < 4; i++) {
             categories.getChildAt(i).performClick();
         }
         assertEquals("最多只能选择3个分类", ShadowToast.getTextOfLatestToast());

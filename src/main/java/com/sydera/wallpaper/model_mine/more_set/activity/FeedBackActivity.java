@@ -108,6 +108,7 @@ public class FeedBackActivity extends BaseFullActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String result) {
+                hideLoading();
                 LogUtils.i("result_faile", result);
                 ShowToastUtils.showShort(FeedBackActivity.this, "请求失败");
             }
@@ -115,6 +116,7 @@ public class FeedBackActivity extends BaseFullActivity implements View.OnClickLi
             @Override
             public void onError() {
                 // 请求异常
+                hideLoading();
                 ShowToastUtils.showShort(FeedBackActivity.this, "网络异常，稍后重试");
             }
         });

@@ -138,6 +138,7 @@ public class MoreSetActivity extends BaseFullActivity implements View.OnClickLis
 
             @Override
             public void onFailed(String result) {
+                hideLoading();
                 LogUtils.i("result_faile", result);
                 ShowToastUtils.showShort(MoreSetActivity.this, "请求失败");
             }
@@ -145,6 +146,7 @@ public class MoreSetActivity extends BaseFullActivity implements View.OnClickLis
             @Override
             public void onError() {
                 // 请求异常
+                hideLoading();
                 ShowToastUtils.showShort(MoreSetActivity.this, "网络异常，稍后重试");
             }
         });

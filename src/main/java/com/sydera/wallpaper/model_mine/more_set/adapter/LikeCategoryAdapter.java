@@ -53,8 +53,11 @@ public class LikeCategoryAdapter extends RecyclerView.Adapter<LikeCategoryAdapte
     public void onBindViewHolder(final LikeCategoryAdapter.ViewHolder holder, int position) {
         final CategoryBean.Category category = list.get(position);
         if(category.is_like == 1){//选中
-            cidList.add(String.valueOf(category.id));
-            maxSelect++;
+            // A selected item bound again (after a scroll or a refresh) is counted once.
+            if (!cidList.contains(String.valueOf(category.id))) {
+                cidList.add(String.valueOf(category.id));
+                maxSelect++;
+            }
             holder.txtCategory.setTextColor(context.getResources().getColor(R.color.color_ffffff));
             holder.txtCategory.setBackground(context.getResources().getDrawable(R.drawable.rectangle_corners_fe2c55));
         }else{

@@ -8,6 +8,7 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_util.UpdateProgressDialog;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
+import com.sydera.server.ApiServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,12 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static com.sydera.wallpaper.model_home.fragment.MineFragmentTest.next;
 import static com.sydera.wallpaper.model_home.fragment.MineFragmentTest.openMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,17 @@ public class MoreSetActivityTest {
         shadowOf(more.getPackageManager()).getInternalMutablePackageInfo(more.getPackageName()).versionCode = 2;
         more.findViewById(R.id.relaVersionUpgrade).performClick();
         AppHost.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a refused check takes its loading dialog away too
+        Field wp = ApiServer.class.getDeclaredField("wp");
+        wp.setAccessible(true);
+        Field versions = wp.getType().getDeclaredField("versions");
+        versions.setAccessible(true);
+        ((List<?>) versions.get(wp.get(AppHost.server))).clear();
+        more.findViewById(R.id.relaVersionUpgrade).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHost.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 }
