@@ -59,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     public static ApiServer server;
+    private static int offlinePort;
 
     /** The code that does the app's work off the main thread: its own, its network and image libraries. */
     private static final String[] WORKERS = {"com.sydera.", "org.xutils.", "com.bumptech.glide.", "io.reactivex.",
@@ -89,6 +90,9 @@ public final class AppHost {
         }
         TTAdSdk.failLoads = false;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 100));
+        if (offlinePort != 0) {
+            online(); // a test that failed while offline
+        }
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("sydera.api", server.baseUrl());
@@ -119,6 +123,18 @@ public final class AppHost {
         Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
         String json = AESCipher.aesDecryptString(body.next(), AESCipher.IV_STRING);
         return new JsonParser().parse(json).getAsJsonObject().get("data");
+    }
+
+    /** Takes the API server off the network: requests fail as with no connection, until online(). */
+    public static void offline() {
+        offlinePort = server.port();
+        server.stop();
+    }
+
+    /** Brings the API server back on its port, its data as seeded. */
+    public static void online() {
+        server = ApiServer.start(offlinePort);
+        offlinePort = 0;
     }
 
     /**
@@ -205,7 +221,8 @@ public final class AppHost {
         }
     }
 
-    private static void closeScreens() {
+    /** Closes every screen still open, as leaving the app does. */
+    public static void closeScreens() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
         for (View root : new ArrayList<>(Screens.overlays())) {

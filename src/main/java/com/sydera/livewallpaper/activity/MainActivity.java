@@ -143,7 +143,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!selfPermissionGranted("android.permission.READ_PHONE_STATE")) {
                 // 进行权限请求
-                if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
+                // Asked unless a rationale is due (the user refused once): the first launch asks,
+                // and a request after "don't ask again" is refused at once, which leads to the
+                // settings dialog in onRequestPermissionsResult.
+                if (!shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
                     String[] permissions = {Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(permissions, REQUEST_CODE);

@@ -261,6 +261,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                hideLoading();
+                // The page that did not come is asked for again at the next scroll to the end.
+                if (page > 1) {
+                    page--;
+                    loadData = true;
+                }
+                ToastUtil.showToast(SearchActivity.this, "不好意思，您的网络出问题了");
             }
 
             @Override

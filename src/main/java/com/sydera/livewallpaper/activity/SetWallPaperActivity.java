@@ -233,11 +233,12 @@ public class SetWallPaperActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void callPermission() {
-		// Permissions are checked only on API 23 and up. If a rationale is due, storage and
-		// phone-state access are requested with code 1. Otherwise the settings prompt is shown.
+		// Permissions are checked only on API 23 and up. Unless a rationale is due (the user
+		// refused once), storage and phone-state access are requested with code 1; a refusal
+		// leads to the settings prompt. With a rationale due, the settings prompt is shown.
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (!selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { // 检测到还没有关于存储器申请权限
-				if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 					requestPermissions(permissions, 1);
 				} else {
@@ -995,6 +996,7 @@ public class SetWallPaperActivity extends BaseActivity implements View.OnClickLi
 						// 通知handler去更新视图组件
 						Message msg = new Message();
 						msg.getData().putInt("size", downloadedAllSize);
+						msg.getData().putBoolean("finished", isfinished);
 						mHandler.sendMessage(msg);
 
 						Thread.sleep(1);
@@ -1150,7 +1152,8 @@ public class SetWallPaperActivity extends BaseActivity implements View.OnClickLi
 
 
 			// 如果下载完成,当前标志位显示为下载
-			if (result == 100) {
+			// Only the last message, sent once every thread is done, completes the download.
+			if (result == 100 && msg.getData().getBoolean("finished")) {
 				// The button swaps to "set wallpaper" only when the stored current page is still
 				// the downloaded item. Otherwise the card that is now shown keeps its download
 				// label.

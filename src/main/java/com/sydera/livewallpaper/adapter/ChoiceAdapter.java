@@ -121,13 +121,14 @@ public class ChoiceAdapter extends BaseAdapter {
             } else {
                 oneViewHolder.lineColumn.setVisibility(View.GONE);
             }
-            // The grid's adapter is bound once, at inflation. A reused row keeps the grid data it
-            // was created with.
+            // The grid's adapter is made once, at inflation; a reused row is given this row's data
+            // below.
             oneViewHolder.videoListAdapter = new VideoListAdapter(context,list.get(position).getPosition_datas());
             oneViewHolder.myGridView.setAdapter(oneViewHolder.videoListAdapter);
             convertView.setTag(oneViewHolder);
         } else {
             oneViewHolder = (OneViewHolder) convertView.getTag();
+            oneViewHolder.videoListAdapter.setData(list.get(position).getPosition_datas());
         }
 
         if(oneViewHolder != null){

@@ -79,10 +79,12 @@ public class InstallApkDialog {
 
     public void showInstallDialog(Activity context, String video_url) {
         this.video_url = video_url;
-        if (dialog != null) {
+        // A dialog built for another (maybe finished) activity is built again for this one.
+        if (dialog != null && dialog.getOwnerActivity() == context) {
             dialog.show();
         } else {
             initDialog(context);
+            dialog.setOwnerActivity(context);
             dialog.show();
         }
     }

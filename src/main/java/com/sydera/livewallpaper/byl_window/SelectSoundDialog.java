@@ -85,11 +85,13 @@ public class SelectSoundDialog {
 
     public void showInstallDialog(Activity activity, String video_url) {
         this.video_url = video_url;
-        if (soundDialog != null) {
+        // A dialog built for another (maybe finished) activity is built again for this one.
+        if (soundDialog != null && soundDialog.getOwnerActivity() == activity) {
             soundDialog.show();
             setAnim();
         } else {
             initDialog(activity);
+            soundDialog.setOwnerActivity(activity);
             soundDialog.show();
             setAnim();
         }

@@ -253,11 +253,14 @@ public class TabFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            // Failures are silent. loadData is already false by then, so no further page is
-            // requested.
+            // The page that did not come is asked for again at the next scroll to the end.
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (page > 1) {
+                    page--;
+                    loadData = true;
+                }
+                ToastUtil.showToast(rootView.getContext(), "不好意思，您的网络出问题了");
             }
 
             @Override

@@ -166,6 +166,8 @@ public class HttpManger {
             result = new String(outStream.toByteArray());
         } catch (Throwable e) {
             e.printStackTrace();
+            // a body cut off is a failed request, not an answer
+            throw e;
         } finally {
             if (outStream != null)
                 outStream.close();

@@ -52,6 +52,8 @@ public class LiveWallpaperService extends WallpaperService {
     class VideoEngine extends Engine {
 
         private MediaPlayer mMediaPlayer;
+        // This engine's own receiver, registered just before the engine was made.
+        private final BroadcastReceiver paramsReceiver = mVideoParamsControlReceiver;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -60,15 +62,16 @@ public class LiveWallpaperService extends WallpaperService {
 
         @Override
         public void onDestroy() {
-            mMediaPlayer.release();
-            unregisterReceiver(mVideoParamsControlReceiver);
-            unregisterReceiver(netChangReceiver);
+            if (mMediaPlayer != null) mMediaPlayer.release();
+            unregisterReceiver(paramsReceiver);
             super.onDestroy();
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
+            // no player while the surface is gone
+            if (mMediaPlayer == null) return;
             if (visible) {
                 mMediaPlayer.start();
 
@@ -139,6 +142,8 @@ public class LiveWallpaperService extends WallpaperService {
             toDesktop();
             super.onSurfaceDestroyed(holder);
             mMediaPlayer.release();
+            // a surface made again gets a new player
+            mMediaPlayer = null;
         }
 
     }
@@ -188,6 +193,7 @@ public class LiveWallpaperService extends WallpaperService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(netChangReceiver);
         unregisterReceiver(mReceiver);
     }
 }

@@ -1,5 +1,6 @@
 package com.sydera.livewallpaper.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -18,9 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -71,8 +74,25 @@ public class MainActivityTest {
         GridView scenery = grid(pager, 1, R.id.gridView);
         AppHost.until(() -> scenery.getCount() == 6);
         ListView list = tab(pager, 1).getView().findViewById(R.id.listView);
+        // a page lost to the network is asked for again at the next scroll to the end
+        AppHost.offline();
         list.setSelection(list.getCount() - 1);
-        AppHost.until(() -> scenery.getCount() == 8);
+        AppHost.until(() -> "不好意思，您的网络出问题了".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.online();
+        AppHost.until(() -> {
+            list.setSelection(list.getCount() - 1);
+            return scenery.getCount() == 8;
+        });
+    }
+
+    @Test
+    public void aFirstLaunchAsksForThePhonePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.txtJump).performClick();
+        MainActivity main = OldChain.next(welcome, MainActivity.class);
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

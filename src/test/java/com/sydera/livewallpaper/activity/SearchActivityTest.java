@@ -48,8 +48,15 @@ public class SearchActivityTest {
         ListView list = search.findViewById(R.id.listView);
         GridView grid = list.findViewById(R.id.gridView);
         AppHost.until(() -> grid.getCount() == 6);
+        // a page lost to the network is asked for again at the next scroll to the end
+        AppHost.offline();
         list.setSelection(list.getCount() - 1);
-        AppHost.until(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.until(() -> "不好意思，您的网络出问题了".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.online();
+        AppHost.until(() -> {
+            list.setSelection(list.getCount() - 1);
+            return "已经到底了".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertEquals(8, grid.getCount());
         assertEquals("风景,", SharedPreferencesUtils.getStringDate("search_history"));
 

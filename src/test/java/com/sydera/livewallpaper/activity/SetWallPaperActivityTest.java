@@ -1,5 +1,6 @@
 package com.sydera.livewallpaper.activity;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -118,5 +120,40 @@ public class SetWallPaperActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtWinXin).performClick();
         AppHost.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("10001 com.sydera.livewallpaper"), AppHost.server.old.shares());
+    }
+
+    @Test
+    public void theScreenAsksForStorageWhenItHasNone() throws Exception {
+        AppHost.start();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = OldChain.main();
+        ViewPager tabs = main.findViewById(R.id.viewPager);
+        GridView hot = ((TabFragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView().findViewById(R.id.hotGridView);
+        AppHost.until(() -> hot.getCount() == 3);
+        hot.performItemClick(null, 1, 1);
+        SetWallPaperActivity screen = OldChain.next(main, SetWallPaperActivity.class);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theWallpaperPlaysOnASurfaceMadeAgainAndBothEnginesEnd() throws Exception {
+        AppHost.start();
+        SharedPreferencesUtils.setStringDate("file_name", "/sdcard/v.mm");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        LiveWallpaperService wallpaper = Robolectric.buildService(LiveWallpaperService.class).create().get();
+        WallpaperService.Engine preview = wallpaper.onCreateEngine();
+        preview.onCreate(preview.getSurfaceHolder());
+        WallpaperService.Engine desktop = wallpaper.onCreateEngine();
+        desktop.onCreate(desktop.getSurfaceHolder());
+        desktop.onSurfaceCreated(desktop.getSurfaceHolder());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        desktop.onSurfaceDestroyed(desktop.getSurfaceHolder());
+        desktop.onSurfaceCreated(desktop.getSurfaceHolder());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        preview.onDestroy();
+        desktop.onDestroy();
     }
 }

@@ -107,6 +107,21 @@ public class SetWallpaperTest {
     }
 
     @Test
+    public void aSecondHubGetsInstallAndSoundDialogsOfItsOwn() throws Exception {
+        open();
+        download(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.not_install_apk).performClick();
+        assertTrue(soundDialog() != null);
+        AppHost.closeScreens();
+        open();
+        download(0);
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertEquals(main, install.getOwnerActivity());
+        install.findViewById(R.id.not_install_apk).performClick();
+        assertChooserFor(chooseSound(true), 1);
+    }
+
+    @Test
     public void acceptedInstallPlaysTheRewardVideoFirst() throws Exception {
         open();
         download(0);

@@ -218,7 +218,12 @@ private ProgressListener listener;
 
 
 
+   // a watcher is running: measure passes start no second one
+   private volatile boolean watching;
+
    private void startScratchWatcher(){
+       if (watching) return;
+       watching = true;
        new Thread(new Runnable() {
            @Override
            public void run() {
@@ -226,7 +231,8 @@ private ProgressListener listener;
                int[] pixels=new int[textHeight*textWidth];
 
            //watcher
-           while (true){
+           // Polls while the view is in a window; a view taken off the screen lets it end.
+           while (isAttachedToWindow()){
                SystemClock.sleep(300);
                // Samples only the text's bounding box centered on the view; the stride equals the
                // box width, so the rows are packed into pixels.
@@ -282,12 +288,13 @@ private ProgressListener listener;
                    });
                }
 
-               // Polling every 300 ms stops only once every sampled pixel is cleared.
+               // Polling every 300 ms also stops once every sampled pixel is cleared.
                if (progress==1.0f) {
                    return ;
 
                }
            }
+           watching = false;
            }
        }).start();;
    }
