@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for a Pangle template (express) ad: a plain placeholder view. render() reports
- * onRenderSuccess on the main thread, and onAdShow once the view is on screen.
+ * onRenderSuccess (onRenderFail with TTAdSdk.failRenders) on the main thread, and onAdShow once the view is on screen.
  */
 public class TTNativeExpressAd {
 
@@ -64,7 +64,9 @@ public class TTNativeExpressAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && TTAdSdk.failRenders) {
+                    listener.onRenderFail(view, "render failed", -1);
+                } else if (listener != null) {
                     listener.onRenderSuccess(view, adSlot.width, adSlot.height);
                 }
             }

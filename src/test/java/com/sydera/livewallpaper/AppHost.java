@@ -89,6 +89,7 @@ public final class AppHost {
             field.set(null, null);
         }
         TTAdSdk.failLoads = false;
+        TTAdSdk.failRenders = false;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 100));
         if (offlinePort != 0) {
             online(); // a test that failed while offline

@@ -183,6 +183,13 @@ public class FollowFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // A view made again subscribes again in onActivityCreated.
+        if (rxBus != null) rxBus.dispose();
+        super.onDestroyView();
+    }
+
     /**
      * 初始化rxextensions，
      * Rxjava的广播接听器

@@ -192,6 +192,8 @@ public class MainShowActivity extends BaseFullActivity implements MineFragment.O
             rxBus.dispose();
             rxBus = null;
         }
+        // however the screen ends, the manager lets it go
+        ActivityManagerUtils.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -242,17 +242,18 @@ public class MineFragment extends Fragment {
         manager.setListener(new HttpManagerListen() {
             @Override
             public void onSucceed(String json) {
-                Toast.makeText(context, getResources().getString(R.string.mine_follow_has), Toast.LENGTH_SHORT).show();
+                // context's resources: the answer may come after this fragment was detached
+                Toast.makeText(context, context.getResources().getString(R.string.mine_follow_has), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailed(String json) {
-                Toast.makeText(context, getResources().getString(R.string.mine_follow_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.mine_follow_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError() {
-                Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         });
         manager.addData();

@@ -16,6 +16,7 @@ import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -24,6 +25,7 @@ import io.reactivex.functions.Consumer;
 public class MineListViewHolder extends RecyclerView.ViewHolder {
     private ImageView icon;
     private TextView count;
+    private Disposable subscription;
 
     public MineListViewHolder(View itemView) {
         super(itemView);
@@ -48,7 +50,9 @@ public class MineListViewHolder extends RecyclerView.ViewHolder {
     private void receiveData(final Context context) {
         // On event 500, the same event that makes MineFragment load a new profile, the pending or
         // shown image of this cell is cleared.
-        RxBus.getDefault().toObservable(RxBusExchangeData.class).subscribe(new Consumer<RxBusExchangeData>() {
+        // One subscription per holder, however often it is bound.
+        if (subscription != null) return;
+        subscription = RxBus.getDefault().toObservable(RxBusExchangeData.class).subscribe(new Consumer<RxBusExchangeData>() {
             @Override
             public void accept(RxBusExchangeData rxBusExchangeData) throws Exception {
                 switch (rxBusExchangeData.getType()) {

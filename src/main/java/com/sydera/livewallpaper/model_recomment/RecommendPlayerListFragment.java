@@ -620,7 +620,7 @@ public class RecommendPlayerListFragment extends Fragment {
                     popCommentListAdapter.setList(commentDatas);
                     popTitle.setText(String.format(getActivity().getResources().getString(R.string.pop_comment),
                             String.valueOf(popCommentListAdapter.getItemCount())));
-                    adapter.setChangeComm(String.valueOf(popCommentListAdapter.getItemCount()));
+                    adapter.setChangeComm(videoId, String.valueOf(popCommentListAdapter.getItemCount()));
                     try {
                         // Deep copy, so toggling likes in the adapter doesn't also change the
                         // snapshot that hideList compares against.
@@ -1145,7 +1145,16 @@ public class RecommendPlayerListFragment extends Fragment {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-
+                // The page still comes without the ad whose render would have published it.
+                if (index == size - 1) {
+                    stopClikView.setVisibility(View.GONE);
+                    if (pageINdex == 1) {
+                        adapter.setRefreshData(list);
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        adapter.setMoreData(list);
+                    }
+                }
             }
         });
         ad.render();

@@ -57,9 +57,14 @@ public class RecommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         currViewHolder.attentionPosition();
     }
 
-    public void setChangeComm(String commNumber)
+    public void setChangeComm(String videoId, String commNumber)
     {
-        currViewHolder.changeCommendNumber(commNumber);
+        // The row of the commented video, which need not be the row bound last.
+        for (int i = 0; i < list.size(); i++) {
+            if (String.valueOf(list.get(i).getVideo().getId()).equals(videoId) && manager.getViewHolderList().get(i) != null) {
+                manager.getViewHolderList().get(i).changeCommendNumber(commNumber);
+            }
+        }
     }
 
     public void setRefreshData(List<RecommendRecyclerData> list)

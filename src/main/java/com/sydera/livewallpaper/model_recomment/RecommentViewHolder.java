@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class RecommentViewHolder extends RecyclerView.ViewHolder{
         mVV.setLogEnabled(true);
         mVV.setDecodeMode(1) ;
         mVV.setMaxProbeTime(4000);
-        mVV.setTimeoutInUs(15000) ;
+        mVV.setTimeoutInUs(15 * 1000 * 1000) ; // 15 seconds, in microseconds
         mVV.showCacheInfo(false);
         // 设置是否循环播放
         mVV.setLooping(true);
@@ -154,7 +155,10 @@ public class RecommentViewHolder extends RecyclerView.ViewHolder{
 
             // Clears the previous ad view so the frame holds at most one.
             frameLayout.removeAllViews();
-            frameLayout.addView(data.getVideo().getAd().getExpressAdView());
+            // The ad's view may still stand in the frame of the holder that showed it before.
+            View adView = data.getVideo().getAd().getExpressAdView();
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+            frameLayout.addView(adView);
         }else {
 
             //视频

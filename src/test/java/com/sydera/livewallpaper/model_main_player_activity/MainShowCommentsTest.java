@@ -1,5 +1,6 @@
 package com.sydera.livewallpaper.model_main_player_activity;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,15 @@ import com.google.gson.reflect.TypeToken;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
+import com.sydera.livewallpaper.model_comment.utils_activity_manager.ActivityManagerUtils;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.view_music_player.MusicPlayer;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.RecommendShowAdapter;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.Subject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -140,5 +145,36 @@ public class MainShowCommentsTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(second.getmVV().isPlaying());
+    }
+
+    @Test
+    public void followingAnAuthorMarksOnlyTheirVideos() throws Exception {
+        openShow();
+        player.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_main_show_video_user_add).performClick();
+        View followed = player.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_main_show_video_user_add);
+        AppHost.until(() -> followed.getVisibility() == View.GONE);
+        player.scrollBy(0, 10);
+        AppHost.until(() -> player.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.VISIBLE, player.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_main_show_video_user_add).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinnerAndAClosedScreenIsLetGo() throws Exception {
+        openShow();
+        SwipeRefreshLayout refresh = show.findViewById(R.id.f_recommend_show_refresh);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        AppHost.offline();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppHost.until(() -> !refresh.isRefreshing());
+        AppHost.online();
+
+        AppHost.closeScreens();
+        assertEquals(0, ActivityManagerUtils.getInstance().getActivityTag(show));
+        Field bus = RxBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        assertFalse(((Subject<?>) bus.get(RxBus.getDefault())).hasObservers());
     }
 }

@@ -90,6 +90,10 @@ public class CommentsTest {
     public void replyAndCommentAreAddedAndCountedButAnEmptyOneIsNot() throws Exception {
         AppHost.logIn(6);
         openComments();
+        // the feed's next row is bound too: the count still goes to the commented video's row
+        RecyclerView feed = main.findViewById(R.id.f_recommend_player_recycler);
+        feed.scrollBy(0, 10);
+        AppHost.until(() -> feed.findViewHolderForAdapterPosition(1) != null);
         row(1).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
         String repliedTo = ((TextView) row(1).findViewById(R.id.item_pop_comment_name)).getText().toString();
@@ -122,6 +126,12 @@ public class CommentsTest {
         heart.performClick();
         assertTrue(heart.isSelected());
         assertEquals(before, likesOfComment(1));
+        // bound again, the row keeps its new count
+        comments.getAdapter().notifyDataSetChanged();
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 1920);
+        assertEquals(String.valueOf(before + 1), ((TextView) row(2).findViewById(R.id.item_pop_comment_count)).getText().toString());
 
         main.findViewById(R.id.pop_comment_cancel).performClick();
         AppHost.until(() -> likesOfComment(1) == before + 1);

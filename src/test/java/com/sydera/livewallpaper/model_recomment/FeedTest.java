@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -130,6 +131,26 @@ public class FeedTest {
     }
 
     @Test
+    public void pageShowsWhenItsAdsFailToRender() throws Exception {
+        TTAdSdk.failRenders = true;
+        open();
+        assertEquals(30, adapter.getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.f_recommend_stop).getVisibility());
+    }
+
+    @Test
+    public void anAdRowBoundToAnotherHolderTakesItsViewAlong() throws Exception {
+        open();
+        feed.scrollToPosition(9);
+        AppHost.until(() -> holder(9) != null);
+        RecyclerView.ViewHolder other = adapter.onCreateViewHolder(feed, adapter.getItemViewType(9));
+        adapter.onBindViewHolder(other, 9);
+        View ad = adapter.getList().get(9).getVideo().getAd().getExpressAdView();
+        assertEquals(other.itemView.findViewById(R.id.advert_fragment), ad.getParent());
+        ((FlashLineView) other.itemView.findViewById(R.id.item_recommend_loading)).stopLine(); // never in a window
+    }
+
+    @Test
     public void muteButtonTurnsTheMusicStreamOffAndOn() throws Exception {
         open();
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
@@ -217,6 +238,20 @@ public class FeedTest {
         TextView name = main.findViewById(R.id.f_mine_name);
         assertEquals(adapter.getList().get(0).getUser().getNickname(), name.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.main_tab).getVisibility());
+    }
+
+    @Test
+    public void aFollowSentAsTheProfileClosesIsAnsweredWithoutACrash() throws Exception {
+        AppHost.logIn(6);
+        open();
+        AppHost.until(() -> holder(0).getmVV().isPlaying());
+        main.findViewById(R.id.item_recommend_video_user_icon).performClick();
+        RecyclerView profile = main.findViewById(R.id.f_mine_recycler);
+        AppHost.until(() -> profile.getAdapter().getItemCount() == 11);
+        profile.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.f_mine_follow).performClick();
+        ShadowToast.reset();
+        AppHost.closeScreens();
+        AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test

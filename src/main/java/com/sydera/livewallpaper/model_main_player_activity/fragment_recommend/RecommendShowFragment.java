@@ -418,6 +418,8 @@ public class RecommendShowFragment extends Fragment {
 		recyclerViewComment.setLayoutManager(new LinearLayoutManager(context));
 		recyclerViewComment.setAdapter(adapterComment);
 		getCommentList(context,videoId,adapterComment,1);
+		// The listener of a list opened before goes: it would load that video's comments.
+		recyclerViewComment.clearOnScrollListeners();
 		recyclerViewComment.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -567,8 +569,8 @@ public class RecommendShowFragment extends Fragment {
 			public void onSucceed(String data) {
 				List<CommentData> list = GsonManager.getInstance().getGson().fromJson(data,new TypeToken<List<CommentData>>(){}.getType());
 				popTitle.setText(String.format(getActivity().getResources().getString(R.string.pop_comment), String.valueOf(list.size())));
-				// The page counter advances after every successful load, page 1 included.
-				commentPageNum++;
+				// The page counter points one past the last page that loaded.
+				commentPageNum = num + 1;
 				// Page 1 replaces both the adapter list and the snapshot. Later pages are appended
 				// to both, which keeps the snapshot index-aligned with the adapter for the diff in
 				// hideList.
@@ -691,12 +693,14 @@ public class RecommendShowFragment extends Fragment {
 
 			@Override
 			public void onError() {
-
+				refreshLayout.setRefreshing(false);
+				stopClikView.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onFailed(String data) {
-
+				refreshLayout.setRefreshing(false);
+				stopClikView.setVisibility(View.GONE);
 			}
 		});
 		build.addData();
@@ -706,6 +710,7 @@ public class RecommendShowFragment extends Fragment {
 	public void onDestroy() {
 		// Adapter resources are released before the fragment's own teardown.
 		adapter.cleanAll();
+		if (rxBus != null) rxBus.dispose();
 		super.onDestroy();
 	}
 

@@ -275,13 +275,14 @@ public class ShowHolder extends RecyclerView.ViewHolder
             public void onSucceed(String result) {
                 LogUtils.e(TAG, "attention succeed");
                 videoUserAdd.setVisibility(View.GONE);
-                // Every entry in the bound list is marked followed, not only the one at tag.
+                // The entries of the followed author are marked followed.
                 for (RecommendRecyclerData data : initArrayListData) {
-                    data.getUser().setIs_attention(1);
+                    if (String.valueOf(data.getUser().getUserid()).equals(toUserId)) {
+                        data.getUser().setIs_attention(1);
+                    }
                 }
-                // Event 517 carries the user id of entry 0, not of the item at tag. An empty list
-                // throws here.
-                RxBus.getDefault().post(new RxBusExchangeData(517, String.valueOf(initArrayListData.get(0).getUser().getUserid())));
+                // Event 517 carries the followed author's user id.
+                RxBus.getDefault().post(new RxBusExchangeData(517, toUserId));
             }
 
             @Override
@@ -362,8 +363,8 @@ public class ShowHolder extends RecyclerView.ViewHolder
                     mVV.setDecodeMode(1);
                     // 设置超时时间
                     mVV.setMaxProbeTime(4 * 1000);
-                    // 15 * 1000 gives 15000, passed unchanged.
-                    mVV.setTimeoutInUs(15 * 1000);
+                    // 15 seconds, in microseconds.
+                    mVV.setTimeoutInUs(15 * 1000 * 1000);
                     // 设置是否显示缓冲进度
                     mVV.showCacheInfo(false);
                     // 设置为循环播放

@@ -140,6 +140,8 @@ public class PopCommentListAdapter extends RecyclerView.Adapter<PopCommentListAd
 
 						changeHeart(true, heartCount.getText().toString());
 					}
+					// the row bound again shows the count it now has
+					data.setDig_count(heartCount.getText().toString());
 				}
 			});
 

@@ -62,6 +62,10 @@ public class CommentData implements Serializable {
         this.is_dig = is_dig;
     }
 
+    public void setDig_count(String dig_count) {
+        this.dig_count = dig_count;
+    }
+
     public String getDig_count() {
         return dig_count;
     }
