@@ -21,11 +21,14 @@ import com.google.gson.JsonParser;
 import com.sydera.livewallpaper.byl_service.BaseDownLoadService;
 import com.sydera.livewallpaper.byl_util.FileUtils;
 import com.sydera.livewallpaper.model_comment.utils_http.AESCipher;
+import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_data.about_login.UserData;
 import com.sydera.server.ApiServer;
 import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
+
+import io.reactivex.subjects.Subject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +83,7 @@ public final class AppHost {
             {"com.vc.play.mylibrary.JCMediaManager", "instance"},
             {"com.vc.play.mylibrary.JCVideoPlayerManager", "current"},
             {"com.sydera.wallpaper.model_call.MyWindowManager", "myWindowManager"},
+            {"com.sydera.wallpaper.model_call.CallReceiver", "phoneStateListener"},
     };
 
     public static ApiServer start() throws Exception {
@@ -124,6 +128,13 @@ public final class AppHost {
         Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
         String json = AESCipher.aesDecryptString(body.next(), AESCipher.IV_STRING);
         return new JsonParser().parse(json).getAsJsonObject().get("data");
+    }
+
+    /** Whether anything still listens on the app's event bus. */
+    public static boolean busHasListeners() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        return ((Subject<?>) bus.get(RxBus.getDefault())).hasObservers();
     }
 
     /** Takes the API server off the network: requests fail as with no connection, until online(). */

@@ -1,19 +1,24 @@
 package com.sydera.wallpaper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.sydera.livewallpaper.AppHost;
+import com.sydera.wallpaper.byl_util.ProgressDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,42 @@ public final class Screens {
         grid.smoothScrollToPosition(19);
         AppHost.until(() -> grid.getAdapter().getItemCount() == 25);
         return picked;
+    }
+
+    /** Opens a screen with the server offline: the loading dialogs it shows go once its requests fail. */
+    public static <T> T openOffline(Callable<T> open) throws Exception {
+        int before = ShadowDialog.getShownDialogs().size();
+        AppHost.offline();
+        T screen = open.call();
+        AppHost.until(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            boolean loading = false;
+            for (Dialog dialog : shown.subList(before, shown.size())) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) return false;
+                loading |= dialog instanceof ProgressDialog;
+            }
+            return loading;
+        });
+        AppHost.online();
+        return screen;
+    }
+
+    /**
+     * Loses a list's next page to the network (the user is told), then asks for it again at the
+     * end of the list once the network is back, until that page is in.
+     */
+    public static void pageAfterALoss(RecyclerView grid) throws Exception {
+        int before = grid.getAdapter().getItemCount();
+        AppHost.offline();
+        grid.smoothScrollToPosition(before - 1);
+        AppHost.until(() -> "网络异常，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.online();
+        AppHost.until(() -> {
+            grid.smoothScrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            grid.smoothScrollToPosition(before - 1);
+            return grid.getAdapter().getItemCount() > before;
+        });
     }
 
     /** Taps a button of the dialog that has it, once that dialog shows. */

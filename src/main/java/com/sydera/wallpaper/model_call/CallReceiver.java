@@ -19,6 +19,9 @@ import com.sydera.wallpaper.model_call.service.CallFloatService;
  */
 public class CallReceiver extends BroadcastReceiver {
 
+    // the phone-state listener registered last, one for the whole app
+    private static PhoneStateListener phoneStateListener;
+
     /**
      * 获取来电号码对应的联系人名称
      *
@@ -86,11 +89,14 @@ public class CallReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             // Outgoing-call broadcasts are skipped. Every other broadcast registers a fresh
-            // PhoneStateListener, so listeners accumulate across broadcasts.
+            // PhoneStateListener in place of the one before.
             if (!action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
                 //非去电（拨出）时监听通话状态
                 TelephonyManager tpm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                tpm.listen(new PhoneStateListener() {
+                if (phoneStateListener != null) {
+                    tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+                phoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, final String incomingNumber) {
                         super.onCallStateChanged(state, incomingNumber);
@@ -147,7 +153,8 @@ public class CallReceiver extends BroadcastReceiver {
                                 break;
                         }
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE);
+                };
+                tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
 

@@ -276,5 +276,8 @@ public class CameraActivity extends BaseFullActivity implements View.OnClickList
         if (installApkDialog != null) {
             installApkDialog.dismiss();
         }
+        if (rxDownApk != null) {
+            rxDownApk.dispose();
+        }
     }
 }

@@ -72,6 +72,16 @@ public class FloatingVideoService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The overlay goes with the service; taken off the window, its video releases its player.
+        if (rootView != null && TextUtils.equals("window_view", (String) rootView.getTag(R.layout.video_display))) {
+            windowManager.removeViewImmediate(rootView);
+            rootView.setTag(R.layout.video_display, null);
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -163,6 +163,13 @@ public class FollowFragment extends Fragment {
         hm.addData();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A view made again subscribes again in onActivityCreated.
+        if (rxBus != null) rxBus.dispose();
+        super.onDestroyView();
+    }
+
     /**
      * 注册RxBus
      */

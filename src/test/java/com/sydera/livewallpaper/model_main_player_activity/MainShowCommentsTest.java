@@ -13,14 +13,12 @@ import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.MainActivity;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.model_comment.utils_activity_manager.ActivityManagerUtils;
-import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.view_music_player.MusicPlayer;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.RecommendShowAdapter;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.subjects.Subject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,8 +171,6 @@ public class MainShowCommentsTest {
 
         AppHost.closeScreens();
         assertEquals(0, ActivityManagerUtils.getInstance().getActivityTag(show));
-        Field bus = RxBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        assertFalse(((Subject<?>) bus.get(RxBus.getDefault())).hasObservers());
+        assertFalse(AppHost.busHasListeners());
     }
 }

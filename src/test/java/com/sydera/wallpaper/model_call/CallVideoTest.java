@@ -11,6 +11,8 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.livewallpaper.HostMediaStore;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_call.activity.CallVideoListActivity;
 import com.sydera.wallpaper.model_call.activity.SetCallVideoActivity;
 import com.sydera.wallpaper.model_call.service.CallFloatService;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,6 +160,35 @@ public class CallVideoTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.sydera.wallpaper", sent.get(sent.size() - 1).getAction());
         assertEquals(1, sent.get(sent.size() - 1).getIntExtra("is_sound", -1));
+    }
+
+    @Test
+    public void oneReceiverAndOneCallListenerHoweverOftenTheyStart() throws Exception {
+        ServiceController<SetCallService> calls = Robolectric.buildService(SetCallService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        Intent state = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(state).size());
+        app.sendBroadcast(state);
+        app.sendBroadcast(state);
+        ShadowLooper.idleMainLooper();
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(app.getSystemService(TelephonyManager.class)),
+                "getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        int count = 0;
+        for (Object listener : listeners) {
+            count++;
+        }
+        assertEquals(1, count);
+        calls.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(state).size());
+    }
+
+    @Test
+    public void callVideoPagesLostToTheNetworkAreAskedForAgain() throws Exception {
+        Screens.openOffline(() -> Robolectric.buildActivity(CallVideoListActivity.class).setup().get());
+        RecyclerView grid = Robolectric.buildActivity(CallVideoListActivity.class).setup().get().findViewById(R.id.recyclerView);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 20);
+        Screens.pageAfterALoss(grid);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 25);
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import static com.sydera.wallpaper.Screens.choose;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,8 @@ public class CameraActivityTest {
         screen.findViewById(R.id.btnClose).performClick();
         assertEquals(clears + 1, HostWallpaperManager.clears);
         assertTrue(screen.isFinishing());
+        AppHost.closeScreens();
+        assertFalse(AppHost.busHasListeners());
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.sydera.wallpaper.model_trans_theme;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeActivity;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeListActivity;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -80,10 +84,36 @@ public class TransThemeTest {
         View overlay = overlays().get(overlays().size() - 1);
         assertTrue(overlay instanceof FloatingView);
         assertEquals(0.5f, ((WindowManager.LayoutParams) overlay.getLayoutParams()).alpha, 0f);
+        service.startCommand(0, 2); // started again: its overlay replaces the first
         home.findViewById(R.id.relaTransTheme).performClick();
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(FloatingVideoService.class.getName(), stop.getComponent().getClassName());
         service.destroy();
         assertFalse(overlays().contains(overlay));
+        for (View left : overlays()) {
+            assertFalse(left instanceof FloatingView);
+        }
+    }
+
+    @Test
+    public void aThemeLeftWhileDownloadingShowsNothingWhenTheDownloadEnds() throws Exception {
+        AppHost.start();
+        TransThemeListActivity list = Robolectric.buildActivity(TransThemeListActivity.class).setup().get();
+        TransThemeActivity theme = pickAndPage(list, TransThemeActivity.class);
+        theme.findViewById(R.id.txtSet).performClick();
+        AppHost.closeScreens();
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppHost.until(() -> (SDPATH + "wtheme1.mp4").equals(getStringDate("trans_theme_path")));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pagesLostToTheNetworkAreAskedForAgain() throws Exception {
+        AppHost.start();
+        Screens.openOffline(() -> Robolectric.buildActivity(TransThemeListActivity.class).setup().get());
+        RecyclerView grid = Robolectric.buildActivity(TransThemeListActivity.class).setup().get().findViewById(R.id.recyclerView);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 20);
+        Screens.pageAfterALoss(grid);
+        AppHost.until(() -> grid.getAdapter().getItemCount() == 25);
     }
 }

@@ -1,5 +1,6 @@
 package com.sydera.wallpaper.model_call.activity;
 
+import com.sydera.livewallpaper.byl_util.ShowToastUtils;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -54,6 +55,8 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
     private CallVideoListAdapter callVideoListAdapter;
     private List<TransThemeBean> list = new ArrayList<>();
     private int page = 1;
+    // a page request is on its way
+    private boolean pageLoading;
     private GridLayoutManager layoutManager;
     private static int lastVisibleItem = 0;
     private ImageView imgCallVideo;
@@ -114,7 +117,8 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
                 // Loads the next page only when scrolling has stopped and the last visible
                 // position is the adapter's final item; with 20 items, position 19 gives 19 + 1 ==
                 // 20 and requests the next page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == callVideoListAdapter.getItemCount()) {
+                // No second page is asked for while one is on its way.
+                if (!pageLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == callVideoListAdapter.getItemCount()) {
                     //列表加载
                     page++;
                     getCallVideoList();
@@ -140,6 +144,7 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
         param.put("sign", MD5Util.md5(times+"_SIGN_SECRET_PLACEHOLDER"));
         param.put("time",times);
         param.put("page",String.valueOf(page));
+        pageLoading = true;
         HttpManager httpManager=new HttpManager.Builder()
                 .setParames(param)
                 .setUrl(Constants.URL_CALL_VIDEO)
@@ -150,11 +155,14 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
             @Override
             public void onSucceed(String result) {
                 hideLoading();
+                pageLoading = false;
                 LogUtils.i("result_succees",result);
                 List<TransThemeBean> transThemeBeans=new ArrayList<>();
                 transThemeBeans = (List<TransThemeBean>) GsonManager.getInstance()
                         .getGson()
                         .fromJson(result,new TypeToken<List<TransThemeBean>>() {}.getType());
+                // Past the last page the number stays on it.
+                if (transThemeBeans.isEmpty() && page > 1) page--;
                 // Page 1 replaces the current items and later pages append to them, so a refresh
                 // does not duplicate entries.
                 if(page==1){
@@ -167,11 +175,20 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
             @Override
             public void onFailed(String result) {
                 LogUtils.i("result_faile",result);
+                hideLoading();
+                pageLoading = false;
+                // the page that did not come is asked for again
+                if (page > 1) page--;
+                ShowToastUtils.showShort(CallVideoListActivity.this, "请求失败");
             }
 
             @Override
             public void onError() {
                 LogUtils.i("result_error","请求失败");
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
+                ShowToastUtils.showShort(CallVideoListActivity.this, "网络异常，稍后重试");
             }
         });
         httpManager.addData();

@@ -502,6 +502,8 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                 // straight away.
                 SharedPreferencesUtils.setStringDate("call_video_path", path);
                 videoUrl = path;
+                // A screen left while downloading shows nothing more.
+                if (isDestroyed()) return;
                 relaProgress.setVisibility(View.GONE);
                 txtSet.setText("立即设置");
                 txtSet.setVisibility(View.VISIBLE);

@@ -91,6 +91,8 @@ public class CallVideoListAdapter extends RecyclerView.Adapter<CallVideoListAdap
                 while (index > 9) {
                     index = index % 10;
                 }
+                // fewer ads loaded than slots: the slots share them
+                index = index % adViewlist.size();
                 NativeExpressADView adView = adViewlist.get(index);
                 // A recycled holder may still show the ad from its previous row.
                 if (holder.container.getChildCount() > 0) {

@@ -34,9 +34,10 @@ public class SetCallService extends AbsWorkService {
     public void startWork(Intent intent, int flags, int startId) {
         LogUtils.i(TAG,"---startWork");
         //动态注册去电和来电状态广播
+        // One receiver, however often the service is started.
+        if (callReceiver != null) return;
         callReceiver = new CallReceiver();
-        // Listens for outgoing calls and phone state changes. Each call to startWork registers a
-        // new receiver.
+        // Listens for outgoing calls and phone state changes.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -66,6 +67,11 @@ public class SetCallService extends AbsWorkService {
     @Override
     public void onServiceKilled(Intent rootIntent) {
         LogUtils.i(TAG,"---onServiceKilled");
+        // destroyed (no root intent): the receiver goes with the service
+        if (rootIntent == null && callReceiver != null) {
+            unregisterReceiver(callReceiver);
+            callReceiver = null;
+        }
     }
 
     private static final String TAG= SetCallService.class.getSimpleName();

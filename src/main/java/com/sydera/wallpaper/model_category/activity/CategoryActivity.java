@@ -105,12 +105,14 @@ public class CategoryActivity extends BaseFullActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String reason) {
+                hideLoading();
                 LogUtils.i("result_faile", reason);
                 ShowToastUtils.showShort(CategoryActivity.this, "请求失败");
             }
 
             @Override
             public void onError() {
+                hideLoading();
                 ShowToastUtils.showShort(CategoryActivity.this, "网络异常，稍后重试");
             }
         });

@@ -55,6 +55,8 @@ public class HeatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Starts at 1. onRefresh resets it to 1, and each load-more step raises it before the request.
      */
     private int page = 1;//页面
+    // a page request is on its way
+    private boolean pageLoading;
     private GridLayoutManager layoutManager;
     /**
      * Holds the last visible adapter position from the latest scroll. It is static, so it is
@@ -146,7 +148,8 @@ public class HeatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only when scrolling stops with the last adapter item
                 // visible.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == recommendAdapter.getItemCount()) {
+                // No second page is asked for while one is on its way.
+                if (!pageLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == recommendAdapter.getItemCount()) {
                     page++;
                     getCategoryDetail("1");
                 }
@@ -173,6 +176,7 @@ public class HeatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         param.put("cid", String.valueOf(cid));
         param.put("page", String.valueOf(page));
         param.put("type", type);
+        pageLoading = true;
         HttpManager manager = new HttpManager.Builder().setUrl(Constants.URL_CATEGORY_DETAIL).setParames(param)
                 .setUserType(HttpManager.UserType.TYPE_OBJECT)
                 .setContext(getActivity()).build();
@@ -181,6 +185,7 @@ public class HeatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onSucceed(String request) {
                 swipeRefreshLayout.setRefreshing(false);
                 hideLoading();
+                pageLoading = false;
                 LogUtils.i("result_succees", request);
                 List<VideoInfoBean> videoInfoBeans = new ArrayList<>();
                 videoInfoBeans = GsonManager.getInstance().getGson().fromJson(request, new TypeToken<List<VideoInfoBean>>() {
@@ -191,6 +196,8 @@ public class HeatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     list.clear();
                 }
                 list.addAll(videoInfoBeans);
+                // Past the last page the number stays on it.
+                if (videoInfoBeans.isEmpty() && page > 1) page--;
                 // The no-data view depends on the accumulated list, not on this page alone, so an
                 // empty later page keeps the items already shown.
                 if (list.size() == 0) {//没有数据
@@ -208,12 +215,22 @@ public class HeatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailed(String reason) {
+                // The spinner and loading view go, and the page that did not come is asked for
+                // again.
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 LogUtils.i("result_faile", reason);
                 ShowToastUtils.showShort(getActivity(), "请求失败");
             }
 
             @Override
             public void onError() {
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 ShowToastUtils.showShort(getActivity(), "网络异常，稍后重试");
             }
         });

@@ -57,6 +57,8 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
     private List<VideoInfoBean> list = new ArrayList<>();
     private int cid;
     private int page = 1;
+    // a page request is on its way
+    private boolean pageLoading;
     /**
      * This is static, so every instance of this class shares it. It is written on each scroll and
      * read when scrolling stops.
@@ -155,7 +157,8 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
                 super.onScrollStateChanged(recyclerView, newState);
                 // This fires only when scrolling has stopped on the inner adapter's last item.
                 // With 20 items, position 19 triggers the next page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == recommendAdapter.getItemCount()) {
+                // No second page is asked for while one is on its way.
+                if (!pageLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == recommendAdapter.getItemCount()) {
                     // Page is incremented first, so the request carries the next page number.
                     page++;
                     getCategoryDetail("3");
@@ -183,6 +186,7 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
         param.put("cid", String.valueOf(cid));
         param.put("page", String.valueOf(page));
         param.put("type", type);
+        pageLoading = true;
         HttpManager manager = new HttpManager.Builder().setUrl(Constants.URL_CATEGORY_DETAIL).setParames(param).
                 setUserType(HttpManager.UserType.TYPE_OBJECT).setContext(getActivity()).build();
         manager.setListener(new HttpManagerListen() {
@@ -192,6 +196,7 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
                 // when the page is empty.
                 swipeRefreshLayout.setRefreshing(false);
                 hideLoading();
+                pageLoading = false;
                 LogUtils.i("result_succees", request);
                 List<VideoInfoBean> videoInfoBeans = new ArrayList<>();
                 videoInfoBeans = GsonManager.getInstance().getGson()
@@ -203,6 +208,8 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
                     list.clear();
                 }
                 list.addAll(videoInfoBeans);
+                // Past the last page the number stays on it.
+                if (videoInfoBeans.isEmpty() && page > 1) page--;
                 // This tests the accumulated list, so an empty later page keeps the no-data view
                 // hidden while earlier items exist.
                 if (list.size() == 0) {
@@ -221,12 +228,22 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailed(String reason) {
+                // The spinner and loading view go, and the page that did not come is asked for
+                // again.
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 LogUtils.i("result_faile", reason);
                 ShowToastUtils.showShort(getActivity(), "请求失败");
             }
 
             @Override
             public void onError() {
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 ShowToastUtils.showShort(getActivity(), "网络异常，稍后重试");
             }
         });

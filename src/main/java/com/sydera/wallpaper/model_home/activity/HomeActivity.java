@@ -121,9 +121,9 @@ public class HomeActivity extends BaseFullActivity implements View.OnClickListen
      * 动态申请权限
      */
     private void callPermission() {
-        // The Local tab is opened here only on API 23 and above. It opens at once when read
-        // permission is already held or when a rationale is due; otherwise a request is made and
-        // onRequestPermissionsResult decides.
+        // The Local tab opens at once when read permission is already held, and below API 23,
+        // where it is granted at install. Otherwise a request is made (storage alone when a
+        // rationale is due) and onRequestPermissionsResult decides.
         if (Build.VERSION.SDK_INT >= 23) {
             // Version 23支持动态申请权限
             if (!selfPermissionGranted("android.permission.READ_EXTERNAL_STORAGE")) {
@@ -133,11 +133,13 @@ public class HomeActivity extends BaseFullActivity implements View.OnClickListen
                             "android.permission.READ_PHONE_STATE"};
                     requestPermissions(perms, REQUEST_CODE);
                 } else {
-                    selectTab(2);
+                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
                 }
             } else {
                 selectTab(2);
             }
+        } else {
+            selectTab(2);
         }
     }
 

@@ -86,9 +86,12 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
         holder.imgVideo.setPadding(AndroidUtil.dip2px(context, 1), AndroidUtil.dip2px(context, 1), AndroidUtil.dip2px(context, 1), AndroidUtil.dip2px(context, 1));
 
         final VideoInfo videoInfo = list.get(position);
-        // Every bind clears the item's selection flag, so its next click counts as a new
-        // selection.
-        videoInfo.isShowCheck = 0;
+        // Outside selection mode a bind clears the item's selection flag; in it, the flag stays
+        // and the check image shows it.
+        if (isShowCheck == 0) {
+            videoInfo.isShowCheck = 0;
+        }
+        holder.imgCheck.setImageResource(videoInfo.isShowCheck == 1 ? R.mipmap.ic_checked : R.mipmap.ic_checked_false);
 
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.img_default)

@@ -1,6 +1,7 @@
 package com.sydera.wallpaper.model_local.fragment;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -50,6 +51,7 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    localList = (List<VideoInfo>) msg.obj;
                     if (null != localList) {
                         // Shows the rows in the opposite order from the one the cursor returned
                         // them in.
@@ -100,7 +102,10 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void initData() {
         //本地视频
-        localList.clear();
+        // Read here: the worker may still run once the fragment has left its activity.
+        final ContentResolver resolver = getActivity().getContentResolver();
+        // Each scan fills a list of its own, which then replaces the shown one in the handler.
+        final List<VideoInfo> found = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +114,7 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
                 // the grid is not refreshed.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Uri originalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    Cursor cursor = getActivity().getContentResolver().query(originalUri, null, null, null, null);
+                    Cursor cursor = resolver.query(originalUri, null, null, null, null);
                     if (cursor == null) {
                         return;
                     }
@@ -128,7 +133,7 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
                         // for every row.
                         String[] thumbColumns = new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
                         String[] selectionArgs = new String[]{id + ""};
-                        Cursor cursor1 = getActivity().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", selectionArgs, null);
+                        Cursor cursor1 = resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", selectionArgs, null);
                         // Stays an empty string when no thumbnail row exists.
                         String uri_thumb = "";
                         if (cursor1 != null && cursor1.moveToFirst()) {
@@ -140,14 +145,14 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
                         LogUtils.i("video_type", "---" + title + "---" + width + ":" + height);
                         // Drops rows with zero size or duration, rows that repeat an earlier title
                         // and size, and rows whose file is gone.
-                        if (duration > 0 && size > 0 && !isExist(title, size) && FileUtils.fileIsExists(path)) {
+                        if (duration > 0 && size > 0 && !isExist(found, title, size) && FileUtils.fileIsExists(path)) {
                             video = new VideoInfo();
                             video.path = path;
                             video.size = size;
                             video.fileName = title;
                             video.duration = duration;
                             video.videoImg = uri_thumb;
-                            localList.add(video);
+                            found.add(video);
                         }
                         cursor.moveToNext();
                     }
@@ -156,7 +161,7 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                     // The handler posts to the thread it was built on, so the list is shown there
                     // rather than on this worker thread.
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, found).sendToTarget();
                 }
             }
         }).start();
@@ -168,7 +173,7 @@ public class MyLocalFragment extends BaseFragment implements SwipeRefreshLayout.
      * Returns true if any entry already collected has the same title and size. It checks every
      * entry, so a full scan grows quadratically with the number of videos.
      */
-    private boolean isExist(String fileName, long size) {
+    private boolean isExist(List<VideoInfo> localList, String fileName, long size) {
         boolean result = false;
         for (int i = 0; i < localList.size(); i++) {
             VideoInfo videoInfo = localList.get(i);

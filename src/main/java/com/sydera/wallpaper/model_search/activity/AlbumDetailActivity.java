@@ -150,12 +150,14 @@ public class AlbumDetailActivity extends BaseFullActivity implements View.OnClic
 
             @Override
             public void onFailed(String result) {
+                hideLoading();
                 LogUtils.i("result_faile", result);
                 ShowToastUtils.showShort(AlbumDetailActivity.this, "请求失败");
             }
 
             @Override
             public void onError() {
+                hideLoading();
                 ShowToastUtils.showShort(AlbumDetailActivity.this, "网络异常，稍后重试");
             }
         });

@@ -61,6 +61,8 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
      * scroll to the end raises it by one.
      */
     private int page = 1;
+    // a page request is on its way
+    private boolean pageLoading;
     /**
      * Set on every scroll event to the last position on screen. The idle check in loadingMore
      * compares it with the adapter's item count.
@@ -128,7 +130,8 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
                 // Runs only when scrolling stops with the last adapter item on screen, e.g. 20
                 // items loaded and position 19 visible. page is raised before the request, so the
                 // reply is handled as the next page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                // No second page is asked for while one is on its way.
+                if (!pageLoading && newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == recommendAdapter.getItemCount()) {
                     page++;
                     getSearchResult("2",((SearchResultActivity)getActivity()).tid,((SearchResultActivity)getActivity()).searchWord);
@@ -154,6 +157,7 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
         param.put("search_words", title);
         param.put("page", String.valueOf(page));
         param.put("type", type);
+        pageLoading = true;
         HttpManager httpManager = new HttpManager.Builder()
                 .setUrl(Constants.URL_SEARCH_HOT_TAG)
                 .setParames(param)
@@ -165,6 +169,7 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
             public void onSucceed(String result) {
                 swipeRefreshLayout.setRefreshing(false);
                 hideLoading();
+                pageLoading = false;
                 LogUtils.i("result_succees", result);
                 List<VideoInfoBean> data = new ArrayList<>();
                 data = (List<VideoInfoBean>) GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<VideoInfoBean>>(){}.getType());
@@ -173,6 +178,8 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
                     list.clear();
                 }
                 list.addAll(data);
+                // Past the last page the number stays on it.
+                if (data.isEmpty() && page > 1) page--;
                 // The empty view follows the combined list, so an empty later page keeps the
                 // earlier results on screen.
                 if(list.size() == 0){
@@ -189,12 +196,22 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailed(String error) {
+                // The spinner and loading view go, and the page that did not come is asked for
+                // again.
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 LogUtils.i("result_faile", error);
                 ShowToastUtils.showShort(getActivity(), "请求失败");
             }
 
             @Override
             public void onError() {
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 ShowToastUtils.showShort(getActivity(), "网络异常，稍后重试");
             }
         });

@@ -60,6 +60,8 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
      * one.
      */
     private int page = 1;
+    // a page request is on its way
+    private boolean pageLoading;
     /**
      * Last on-screen position, refreshed on every scroll event and compared with the adapter's
      * item count once scrolling stops.
@@ -126,7 +128,8 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
                 // Triggers only when scrolling comes to rest on the last adapter item, e.g. 30
                 // items and position 29 visible. page is raised first, so the reply is treated as
                 // the next page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                // No second page is asked for while one is on its way.
+                if (!pageLoading && newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == recommendAdapter.getItemCount()) {
                     page++;
                     getSearchResult("3",((SearchResultActivity)getActivity()).tid,((SearchResultActivity)getActivity()).searchWord);
@@ -152,6 +155,7 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
         param.put("search_words", title);
         param.put("page", String.valueOf(page));
         param.put("type", type);
+        pageLoading = true;
         HttpManager httpManager = new HttpManager.Builder()
                 .setUrl(Constants.URL_SEARCH)
                 .setParames(param)
@@ -163,6 +167,7 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
             public void onSucceed(String result) {
                 swipeRefreshLayout.setRefreshing(false);
                 hideLoading();
+                pageLoading = false;
                 LogUtils.i("result_succees", result);
                 List<VideoInfoBean> data = new ArrayList<>();
                 data = (List<VideoInfoBean>) GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<VideoInfoBean>>(){}.getType());
@@ -171,6 +176,8 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
                     list.clear();
                 }
                 list.addAll(data);
+                // Past the last page the number stays on it.
+                if (data.isEmpty() && page > 1) page--;
                 // The empty view depends on the combined list, so an empty later page leaves the
                 // earlier items in place.
                 if(list.size() == 0){
@@ -187,12 +194,22 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onFailed(String error) {
+                // The spinner and loading view go, and the page that did not come is asked for
+                // again.
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 LogUtils.i("result_faile", error);
                 ShowToastUtils.showShort(getActivity(), "请求失败");
             }
 
             @Override
             public void onError() {
+                swipeRefreshLayout.setRefreshing(false);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
                 ShowToastUtils.showShort(getActivity(), "网络异常，稍后重试");
             }
         });

@@ -401,6 +401,8 @@ public class TransThemeActivity extends BaseFullActivity implements View.OnClick
                 // decision runs at once, without a second tap.
                 SharedPreferencesUtils.setStringDate("trans_theme_path", path);
                 videoUrl = path;
+                // A screen left while downloading shows nothing more.
+                if (isDestroyed()) return;
                 relaProgress.setVisibility(View.GONE);
                 txtSet.setText("立即设置");
                 txtSet.setVisibility(View.VISIBLE);

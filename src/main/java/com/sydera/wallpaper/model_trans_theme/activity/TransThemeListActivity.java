@@ -55,6 +55,8 @@ public class TransThemeListActivity extends BaseFullActivity implements View.OnC
      * 当前加载的页数
      */
     private int page = 1;
+    // a page request is on its way
+    private boolean pageLoading;
     private ImageView imgTransTheme;
     /**
      * Last visible adapter position, refreshed on every scroll and compared with the item count to
@@ -117,7 +119,8 @@ public class TransThemeListActivity extends BaseFullActivity implements View.OnC
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //当停止滑动并满足最后可见条目为最后一个时加载下一页
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == callVideoListAdapter.getItemCount()) {
+                // No second page is asked for while one is on its way.
+                if (!pageLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == callVideoListAdapter.getItemCount()) {
                     // getThemeList reads the page field, so it must be incremented before the
                     // call.
                     ++page;
@@ -192,6 +195,7 @@ public class TransThemeListActivity extends BaseFullActivity implements View.OnC
         param.put("sign", MD5Util.md5(time + "_" + "YOUR_SIGN_SALT"));
         param.put("time", time);
         param.put("page", String.valueOf(page));
+        pageLoading = true;
 
         HttpManager httpManager = new HttpManager.Builder().
                 setParames(param).
@@ -203,11 +207,14 @@ public class TransThemeListActivity extends BaseFullActivity implements View.OnC
             @Override
             public void onSucceed(String result) {
                 hideLoading();
+                pageLoading = false;
                 LogUtils.i("result_succees", result);
                 List<TransThemeBean> list = new ArrayList<>();
                 // The response body is expected to be a JSON array of TransThemeBean.
                 list = GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<TransThemeBean>>() {
                 }.getType());
+                // Past the last page the number stays on it.
+                if (list.isEmpty() && page > 1) page--;
                 // The first page replaces the list and later pages are appended. The page field is
                 // read when the response arrives, not when the request was sent.
                 if (page == 1) {
@@ -219,14 +226,21 @@ public class TransThemeListActivity extends BaseFullActivity implements View.OnC
 
             @Override
             public void onFailed(String result) {
-                // Failures are only logged; neither the loading indicator nor the page number is
-                // touched.
+                // The loading indicator goes and the page that did not come is asked for again.
                 LogUtils.i("result_faile", result);
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
+                ShowToastUtils.showShort(TransThemeListActivity.this, "请求失败");
             }
 
             @Override
             public void onError() {
                 LogUtils.i("result_error", "请求失败");
+                hideLoading();
+                pageLoading = false;
+                if (page > 1) page--;
+                ShowToastUtils.showShort(TransThemeListActivity.this, "网络异常，稍后重试");
             }
         });
         httpManager.addData();

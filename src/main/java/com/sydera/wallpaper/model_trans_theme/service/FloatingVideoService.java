@@ -57,6 +57,10 @@ public class FloatingVideoService extends Service {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void showFloatingWindow() {
+        // A start while one is shown replaces it.
+        if (floatingView != null) {
+            floatingView.clearView();
+        }
         floatingView = new FloatingView(this);
         floatingView.setViewLayoutParams();
         floatingView.setAlpha(SharedPreferencesUtils.getFloatDate("video_trans_value"));

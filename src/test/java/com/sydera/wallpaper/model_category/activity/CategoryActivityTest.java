@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_category.fragment.HeatFragment;
 import com.sydera.wallpaper.model_category.fragment.HomeListsTest;
 import com.sydera.wallpaper.model_category.fragment.RankingFragment;
@@ -63,5 +64,8 @@ public class CategoryActivityTest {
         }
         HomeListsTest.row(list, 0).itemView.performClick();
         assertEquals(3, shadowOf(detail).getNextStartedActivity().getIntExtra("cid", 0));
+
+        // opened with the network gone, the grid takes its loading away
+        Screens.openOffline(() -> Robolectric.buildActivity(CategoryActivity.class, next).setup().get());
     }
 }

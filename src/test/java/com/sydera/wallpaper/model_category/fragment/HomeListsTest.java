@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_category.adapter.RecommendAdapter;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_home.fragment.HomeFragment;
@@ -64,6 +65,21 @@ public class HomeListsTest {
     @After
     public void settle() throws Exception {
         AppHost.settle();
+    }
+
+    @Test
+    public void homeListsLostToTheNetworkLoadAgain() throws Exception {
+        AppHost.start();
+        Screens.openOffline(AppHost::startHome);
+        HomeActivity home = AppHost.startHome();
+        RecyclerView recommend = list(home, RecommendFragment.class);
+        RecyclerView ranking = list(home, RankingFragment.class);
+        AppHost.until(() -> recommend.getAdapter().getItemCount() == 21 && ranking.getAdapter().getItemCount() == 20);
+        Screens.pageAfterALoss(recommend);
+        assertEquals("猫咪日常 #21", row(recommend, 21).txtVideoName.getText().toString());
+        Screens.pageAfterALoss(ranking);
+        JsonArray second = AppHost.call("wp/category/detail", "time", "1", "cid", "0", "page", "2", "type", "3").getAsJsonArray();
+        assertEquals(second.get(0).getAsJsonObject().get("title").getAsString(), row(ranking, 20).txtVideoName.getText().toString());
     }
 
     @Test

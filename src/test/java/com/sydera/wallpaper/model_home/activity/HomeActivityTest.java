@@ -110,6 +110,12 @@ public class HomeActivityTest {
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请打开手机存储权限", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeFragment.class, shownTab(home));
+        // refused before, a rationale is due: storage is asked for again, the tab still waits
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        home.findViewById(R.id.tabLocal).performClick();
+        assertEquals(HomeFragment.class, shownTab(home));
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(LocalFragment.class, shownTab(home));
     }

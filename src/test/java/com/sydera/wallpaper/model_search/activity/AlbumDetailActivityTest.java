@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 
 import org.junit.After;
@@ -36,5 +37,9 @@ public class AlbumDetailActivityTest {
         assertEquals("精选合集", ((TextView) album.findViewById(R.id.txtAlbumName)).getText().toString());
         scrollToEnd(videos);
         AppHost.until(() -> videos.getAdapter().getItemCount() == 1 + 26);
+
+        // opened with the network gone, the album takes its loading away
+        ((LinearLayout) home.findViewById(R.id.lineAlbum)).getChildAt(0).performClick();
+        Screens.openOffline(() -> SearchTest.follow(home, AlbumDetailActivity.class));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.sydera.livewallpaper.AppHost;
 import com.sydera.wallpaper.R;
+import com.sydera.wallpaper.Screens;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_search.fragment.SearchNewFragment;
 import com.sydera.wallpaper.model_search.fragment.SearchRankingFragment;
@@ -77,7 +78,7 @@ public class SearchTest {
         RecyclerView ranking = results(screen, SearchRankingFragment.class);
         RecyclerView newest = results(screen, SearchNewFragment.class);
         AppHost.until(() -> ranking.getAdapter().getItemCount() == 20 && newest.getAdapter().getItemCount() == 20);
-        scrollToEnd(ranking);
+        Screens.pageAfterALoss(ranking);
         AppHost.until(() -> ranking.getAdapter().getItemCount() == 22);
         scrollToEnd(newest);
         AppHost.until(() -> newest.getAdapter().getItemCount() == 22);
@@ -87,6 +88,13 @@ public class SearchTest {
         screen.findViewById(R.id.txtSearch).performClick();
         AppHost.until(() -> ranking.getAdapter().getItemCount() == 6);
         assertEquals(firstServed("", "星空", "3"), row(ranking, 0).txtVideoName.getText().toString());
+    }
+
+    @Test
+    public void resultsLostToTheNetworkTakeTheirLoadingAway() throws Exception {
+        HomeActivity home = openFound();
+        ((LinearLayout) home.findViewById(R.id.lineHotTag)).getChildAt(2).performClick();
+        Screens.openOffline(() -> follow(home, SearchResultActivity.class));
     }
 
     @Test

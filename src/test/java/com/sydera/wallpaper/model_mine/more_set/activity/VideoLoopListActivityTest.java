@@ -75,9 +75,15 @@ public class VideoLoopListActivityTest {
         loop.findViewById(R.id.btnAddVideo).performClick();
         AddVideoListActivity add = next(loop);
         RecyclerView downloads = add.findViewById(R.id.recyclerView);
-        for (int i : new int[]{0, 1, 2, 1}) {
+        for (int i : new int[]{0, 1, 2}) {
             downloads.getChildAt(i).performClick();
         }
+        // bound again, the picked items stay picked: a tap on one unpicks it
+        downloads.getAdapter().notifyDataSetChanged();
+        downloads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        downloads.layout(0, 0, 1080, 1920);
+        downloads.getChildAt(1).performClick();
         assertEquals("保存(2)", ((TextView) add.findViewById(R.id.txtSave)).getText().toString());
         add.findViewById(R.id.txtSave).performClick();
         assertTrue(add.isFinishing());
