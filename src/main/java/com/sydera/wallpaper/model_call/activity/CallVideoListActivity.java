@@ -161,14 +161,14 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
                 transThemeBeans = (List<TransThemeBean>) GsonManager.getInstance()
                         .getGson()
                         .fromJson(result,new TypeToken<List<TransThemeBean>>() {}.getType());
-                // Past the last page the number stays on it.
-                if (transThemeBeans.isEmpty() && page > 1) page--;
                 // Page 1 replaces the current items and later pages append to them, so a refresh
                 // does not duplicate entries.
                 if(page==1){
                     list.clear();
                 }
                 list.addAll(transThemeBeans);
+                // Past the last page the number stays on it.
+                if (transThemeBeans.isEmpty() && page > 1) page--;
                 callVideoListAdapter.setData(list);
             }
 

@@ -213,14 +213,14 @@ public class TransThemeListActivity extends BaseFullActivity implements View.OnC
                 // The response body is expected to be a JSON array of TransThemeBean.
                 list = GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<TransThemeBean>>() {
                 }.getType());
-                // Past the last page the number stays on it.
-                if (list.isEmpty() && page > 1) page--;
                 // The first page replaces the list and later pages are appended. The page field is
                 // read when the response arrives, not when the request was sent.
                 if (page == 1) {
                     TransThemeListActivity.this.list.clear();
                 }
                 TransThemeListActivity.this.list.addAll(list);
+                // Past the last page the number stays on it.
+                if (list.isEmpty() && page > 1) page--;
                 callVideoListAdapter.setData(TransThemeListActivity.this.list);
             }
 
