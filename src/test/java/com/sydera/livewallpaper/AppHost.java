@@ -38,12 +38,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.ref.Reference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -135,6 +141,50 @@ public final class AppHost {
         Field bus = RxBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         return ((Subject<?>) bus.get(RxBus.getDefault())).hasObservers();
+    }
+
+    /**
+     * Whether one of the app's singletons still holds the screen, within a few strong references
+     * (weak ones do not keep it; the application, which they may keep, is not followed).
+     */
+    public static boolean singletonsHold(Activity screen) throws Exception {
+        List<Object> level = new ArrayList<>();
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            level.add(field.get(null));
+        }
+        Map<Object, Boolean> seen = new IdentityHashMap<>();
+        for (int depth = 0; depth < 6 && !level.isEmpty(); depth++) {
+            List<Object> next = new ArrayList<>();
+            for (Object held : level) {
+                if (held == screen) {
+                    return true;
+                }
+                if (held == null || held instanceof Reference || held instanceof Application || seen.put(held, true) != null) {
+                    continue;
+                }
+                if (held instanceof Object[]) {
+                    next.addAll(Arrays.asList((Object[]) held));
+                } else if (held instanceof Collection) {
+                    next.addAll((Collection<?>) held);
+                } else if (held instanceof Map) {
+                    next.addAll(((Map<?, ?>) held).keySet());
+                    next.addAll(((Map<?, ?>) held).values());
+                } else {
+                    for (Class<?> type = held.getClass(); !type.getName().startsWith("java"); type = type.getSuperclass()) {
+                        for (Field field : type.getDeclaredFields()) {
+                            if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                                field.setAccessible(true);
+                                next.add(field.get(held));
+                            }
+                        }
+                    }
+                }
+            }
+            level = next;
+        }
+        return false;
     }
 
     /** Takes the API server off the network: requests fail as with no connection, until online(). */

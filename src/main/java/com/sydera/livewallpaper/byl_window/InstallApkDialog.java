@@ -36,6 +36,13 @@ public class InstallApkDialog {
         return installApkDialog;
     }
 
+    /**
+     * The screen that asked is going: the instance lets go of its dialog, and of that screen.
+     */
+    public static void releaseDialog() {
+        installApkDialog = null;
+    }
+
     public void initDialog(Activity context) {
         dialog = new Dialog(context);
         //载入定制的布局文件

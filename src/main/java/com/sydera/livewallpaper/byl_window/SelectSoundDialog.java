@@ -40,6 +40,13 @@ public class SelectSoundDialog {
         return selectSoundDialog;
     }
 
+    /**
+     * The screen that asked is going: the instance lets go of its dialog, and of that screen.
+     */
+    public static void releaseDialog() {
+        selectSoundDialog = null;
+    }
+
     public void initDialog(Activity activity) {
         soundDialog = new Dialog(activity);
         //载入定制的布局文件

@@ -31,6 +31,20 @@ public class MineListViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         icon = itemView.findViewById(R.id.item_mine_video_gif);
         count = itemView.findViewById(R.id.item_mine_video_count);
+        // The bus subscription lives while the cell is in a window: a cell taken off the list, or
+        // a list gone with its screen, lets it go, and one shown again subscribes again.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                receiveData(v.getContext());
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                subscription.dispose();
+                subscription = null;
+            }
+        });
     }
 
     public void setData(Context context, RecommendRecyclerData data) {
@@ -44,13 +58,12 @@ public class MineListViewHolder extends RecyclerView.ViewHolder {
                 .transition(new DrawableTransitionOptions().crossFade(200))
                 .into(icon);
         count.setText(data.getVideo().getDigg_count());
-        receiveData(context);
     }
 
     private void receiveData(final Context context) {
         // On event 500, the same event that makes MineFragment load a new profile, the pending or
         // shown image of this cell is cleared.
-        // One subscription per holder, however often it is bound.
+        // One subscription per holder while it is in a window, however often it is bound.
         if (subscription != null) return;
         subscription = RxBus.getDefault().toObservable(RxBusExchangeData.class).subscribe(new Consumer<RxBusExchangeData>() {
             @Override

@@ -820,6 +820,8 @@ public class RecommendPlayerListFragment extends Fragment {
         if (rxDownApk != null) {
             rxDownApk.dispose();
         }
+        InstallApkDialog.releaseDialog();
+        SelectSoundDialog.releaseDialog();
         // Balances bindService in onCreate.
         if (connection != null) {
             getActivity().unbindService(connection);

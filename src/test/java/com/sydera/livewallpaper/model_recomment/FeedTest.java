@@ -238,6 +238,11 @@ public class FeedTest {
         TextView name = main.findViewById(R.id.f_mine_name);
         assertEquals(adapter.getList().get(0).getUser().getNickname(), name.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.main_tab).getVisibility());
+        // The profile's video cells stop listening on the bus once their list is gone.
+        profile.scrollToPosition(10);
+        AppHost.until(() -> profile.findViewHolderForAdapterPosition(10) != null);
+        AppHost.closeScreens();
+        assertFalse(AppHost.busHasListeners());
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class SetWallpaperTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.not_install_apk).performClick();
         assertTrue(soundDialog() != null);
         AppHost.closeScreens();
+        assertFalse(AppHost.singletonsHold(main));
         open();
         download(0);
         Dialog install = ShadowDialog.getLatestDialog();

@@ -35,9 +35,13 @@ public class ShareTest {
         shareFrom(main, "微信好友");
         shareFrom(main, "朋友圈");
 
-        // A share from a later screen goes from that screen, not from the first one, now finished.
+        // A share from a later screen goes from that screen, not from the first one, now finished;
+        // once closed, the screen is not kept.
         main.finish();
-        shareFrom(AppHost.openFeed(), "微信好友");
+        MainActivity later = AppHost.openFeed();
+        shareFrom(later, "微信好友");
+        AppHost.closeScreens();
+        assertFalse(AppHost.singletonsHold(later));
     }
 
     private void shareFrom(MainActivity main, String target) throws Exception {

@@ -4,20 +4,22 @@ import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.lang.ref.WeakReference;
+
 public class ShareManager {
 
     private static ShareManager manager;
-    private Activity activity;
+    private WeakReference<Activity> activity;
 
     private SHARE_MEDIA shareMedia;
 
     private ShareManager(Activity activity){
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     /**
      * Built once. Each call hands it the calling Activity, so builders share from the screen
-     * that asked.
+     * that asked; the instance holds it weakly, so a finished screen is not kept.
      */
     public static ShareManager getInstance(Activity activity){
         if (manager == null){
@@ -27,7 +29,7 @@ public class ShareManager {
                 }
             }
         }
-        manager.activity = activity;
+        manager.activity = new WeakReference<>(activity);
         return manager;
     }
 
@@ -43,14 +45,14 @@ public class ShareManager {
      * Each builder takes the activity and platform as they are at creation.
      */
     public ShareForText shareText(String text){ // 分享纯文字
-        return new ShareForText(activity, shareMedia, text);
+        return new ShareForText(activity.get(), shareMedia, text);
     }
 
     public ShareForImage shareImage(Object thumb){ // 分享图片
-        return new ShareForImage(activity, shareMedia, thumb);
+        return new ShareForImage(activity.get(), shareMedia, thumb);
     }
 
     public ShareForWeb shareWeb(String url){
-        return new ShareForWeb(activity, shareMedia, url);
+        return new ShareForWeb(activity.get(), shareMedia, url);
     }
 }

@@ -84,9 +84,11 @@ public class MusicPlayer extends View {
     }
 
     /**
-     * Resets positions, rotations and alphas, but not xChange or isFirst.
+     * Resets positions, rotations and alphas, but not xChange or isFirst. A timer already ticking
+     * (started on attach, then started again) is stopped first, so none is left unreachable.
      */
     private void changePath() {
+        stopPlayer();
         cacheOne = 0;
         cacheTwo = 0;
         rotateOne = 0;
