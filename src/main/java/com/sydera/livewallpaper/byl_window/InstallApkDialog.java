@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sydera.livewallpaper.R;
 import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 
 /**
  * 功能：首页弹出下载是否安装APK
@@ -71,14 +72,14 @@ public class InstallApkDialog {
         mInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RxBus.getDefault().post(new RxBusDownGuangGaoApk(522, video_url));
+                RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.INSTALL_APK, video_url));
                 dialog.cancel();
             }
         });
         notInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RxBus.getDefault().post(new RxBusDownGuangGaoApk(523, video_url));
+                RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.NOT_INSTALL_APK, video_url));
                 dialog.cancel();
             }
         });

@@ -15,6 +15,7 @@ import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.byl_util.AnimUtil;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_screen.ScreenUtils;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 
 /**
  * 功能：切换壁纸时显示 选择是否带声音
@@ -70,7 +71,7 @@ public class SelectSoundDialog {
         mSoundShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getDefault().post(new RxBusDownGuangGaoApk(520,
+                RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.DOWN_VIDEO_PLAY,
                         video_url, Constants.SoundModel.SOUND_SHOW));
                 soundDialog.cancel();
             }
@@ -78,7 +79,7 @@ public class SelectSoundDialog {
         mSoundClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getDefault().post(new RxBusDownGuangGaoApk(520,
+                RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.DOWN_VIDEO_PLAY,
                         video_url, Constants.SoundModel.SOUND_CLOSE));
                 soundDialog.cancel();
             }
