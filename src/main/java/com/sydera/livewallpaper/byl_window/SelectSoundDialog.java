@@ -91,7 +91,7 @@ public class SelectSoundDialog {
         AnimUtil.startShakeByPropertyAnim(mWallSoundLayout,0.9f,1.1f,10,800);
     }
 
-    public void showInstallDialog(Activity activity, String video_url) {
+    public void showSoundDialog(Activity activity, String video_url) {
         this.video_url = video_url;
         // A dialog built for another (maybe finished) activity is built again for this one.
         if (soundDialog != null && soundDialog.getOwnerActivity() == activity) {
@@ -105,7 +105,7 @@ public class SelectSoundDialog {
         }
     }
 
-    public boolean iShowing(Activity activity) {
+    public boolean isShowing(Activity activity) {
         if (soundDialog != null) {
             return soundDialog.isShowing();
         } else {
@@ -113,7 +113,7 @@ public class SelectSoundDialog {
         }
     }
 
-    public void cancalInstallDialog() {
+    public void cancelSoundDialog() {
         if (soundDialog != null) {
             soundDialog.cancel();
         }

@@ -246,7 +246,7 @@ public class RecommendPlayerListFragment extends Fragment {
         // the next resume.
         if (downVideo){
             if(isHas){
-                selectSoundDialog.showInstallDialog(getActivity(), path);
+                selectSoundDialog.showSoundDialog(getActivity(), path);
                 SharedPreferencesUtil.instanseShareUtil().setVideoNetPath(getActivity(), "");
                 SharedPreferencesUtil.instanseShareUtil().setInstallApk(getActivity(), false);
             }else {
@@ -767,7 +767,7 @@ public class RecommendPlayerListFragment extends Fragment {
                                 installApkDialog.showInstallDialog(getActivity(), busDownGuangGaoApk.getUrl());
                                 break;
                             case 523:
-                                selectSoundDialog.showInstallDialog(getActivity(), busDownGuangGaoApk.getUrl());
+                                selectSoundDialog.showSoundDialog(getActivity(), busDownGuangGaoApk.getUrl());
                                 SharedPreferencesUtil.instanseShareUtil().setVideoNetPath(getActivity(), busDownGuangGaoApk.getUrl());
                                 SharedPreferencesUtil.instanseShareUtil().setInstallApk(getActivity(), false);
                                 break;
@@ -775,13 +775,13 @@ public class RecommendPlayerListFragment extends Fragment {
                                 String url = busDownGuangGaoApk.getUrl();
                                 // The first event always shows the dialog; later events toggle it.
                                 if (isFirstShow) {
-                                    selectSoundDialog.showInstallDialog(getActivity(), url);
+                                    selectSoundDialog.showSoundDialog(getActivity(), url);
                                     isFirstShow = false;
                                 } else {
-                                    if (selectSoundDialog.iShowing(getActivity())) {
-                                        selectSoundDialog.cancalInstallDialog();
+                                    if (selectSoundDialog.isShowing(getActivity())) {
+                                        selectSoundDialog.cancelSoundDialog();
                                     } else {
-                                        selectSoundDialog.showInstallDialog(getActivity(), url);
+                                        selectSoundDialog.showSoundDialog(getActivity(), url);
                                     }
                                 }
                                 break;
@@ -1168,7 +1168,7 @@ public class RecommendPlayerListFragment extends Fragment {
      * 523.
      */
     private void toSetWallMethod(String downLoadPath) {
-        selectSoundDialog.showInstallDialog(getActivity(), downLoadPath);
+        selectSoundDialog.showSoundDialog(getActivity(), downLoadPath);
         SharedPreferencesUtil.instanseShareUtil().setVideoNetPath(getActivity(), downLoadPath);
         SharedPreferencesUtil.instanseShareUtil().setInstallApk(getActivity(), false);
     }
