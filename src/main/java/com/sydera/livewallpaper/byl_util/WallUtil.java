@@ -60,9 +60,9 @@ public class WallUtil {
     }
 
     //判断动态壁纸是否正在运行
-    public static boolean isLiveWallpaperRunning(Context cxt, String pageName) {
+    public static boolean isLiveWallpaperRunning(Context cxt, String packageName) {
         WallpaperInfo info = WallpaperManager.getInstance(cxt).getWallpaperInfo();
-        return info != null && info.getPackageName().equals(pageName);
+        return info != null && info.getPackageName().equals(packageName);
     }
 
     /**
