@@ -56,9 +56,9 @@ public class CommentAlphaDialog extends Dialog {
     public CommentAlphaDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
-        // set, which is why it happens in the constructor.
-        this.requestWindowFeature(1);
+        // The feature must be requested before any content view is set, which is why it happens
+        // in the constructor.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public CommentAlphaDialog(Context context) {

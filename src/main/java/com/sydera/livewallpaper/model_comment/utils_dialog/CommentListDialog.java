@@ -54,8 +54,8 @@ public class CommentListDialog extends Dialog {
     public CommentListDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before content is set.
-        this.requestWindowFeature(1);
+        // The feature has to be requested before content is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public CommentListDialog(Context context) {

@@ -24,6 +24,7 @@ import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_comment.view_heart.ClikMoreHeartView;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_recomment.RecommentViewHolder;
 
@@ -309,7 +310,7 @@ public class VideoPlayerAboutRecommend {
         }
 
         /*发送到activity*/
-        RxBus.getDefault().post(new RxBusExchangeData(500, jsonObject.toString()));
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.VIDEO_LIST_TO_MINE, jsonObject.toString()));
     }
 
     /*show pause*/

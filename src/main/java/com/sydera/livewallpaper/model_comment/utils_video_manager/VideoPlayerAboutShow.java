@@ -23,6 +23,7 @@ import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_comment.view_heart.ClikMoreHeartView;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 
@@ -312,8 +313,8 @@ public class VideoPlayerAboutShow {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Posts event code 500 with the uploader's user id under key "c".
-        RxBus.getDefault().post(new RxBusExchangeData(500, jsonObject.toString()));
+        // Posts VIDEO_LIST_TO_MINE with the uploader's user id under key "c".
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.VIDEO_LIST_TO_MINE, jsonObject.toString()));
     }
 
     /**
