@@ -35,7 +35,7 @@ public class DeepCopyList {
         // Only fields declared on the object's own class are checked, not inherited ones.
         // Primitive fields are boxed and never null, so any primitive field makes this return
         // false.
-        Class stuCla = (Class) obj.getClass();// 得到类对象
+        Class stuCla = obj.getClass();// 得到类对象
         Field[] fs = stuCla.getDeclaredFields();//得到属性集合
         boolean flag = true;
         for (Field f : fs) {//遍历属性

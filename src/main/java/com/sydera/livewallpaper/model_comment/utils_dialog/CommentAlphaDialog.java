@@ -37,7 +37,7 @@ public class CommentAlphaDialog extends Dialog {
 
     private Context context;
 
-    private String TAG = com.sydera.livewallpaper.model_comment.utils_dialog.CommentAlphaDialog.class.getSimpleName();
+    private String TAG = CommentAlphaDialog.class.getSimpleName();
 
     private ImageView send;
 

@@ -54,19 +54,14 @@ public class ShareForWeb {
         // replaces the earlier thumbnail.
         if (thumb instanceof Integer) { //传入的是图片本地资源ID
             image = new UMImage(activity, (int) thumb);
-            UMImage image = new UMImage(activity, (int) thumb);
         } else if (thumb instanceof String) { //传入的图片是网络链接
             image = new UMImage(activity, (String) thumb);
-            UMImage image = new UMImage(activity, (String) thumb);
         } else if (thumb instanceof File) { //传入的图片是本地文件
             image = new UMImage(activity, (File) thumb);
-            UMImage image = new UMImage(activity, (File) thumb);
         } else if (thumb instanceof Bitmap) { //传入Bitmap类型
             image = new UMImage(activity, (Bitmap) thumb);
-            UMImage image = new UMImage(activity, (Bitmap) thumb);
         } else if (thumb instanceof byte[]) { //传入byte数组
             image = new UMImage(activity, (byte[]) thumb);
-            UMImage image = new UMImage(activity, (byte[]) thumb);
         } else {
             throw new RuntimeException("传入的图片参数格式有误！");
         }

@@ -322,12 +322,12 @@ public class VideoPlayerAboutRecommend {
         imageView.setVisibility(View.VISIBLE);
         AnimatorSet animSet = new AnimatorSet();   //组合动画
         // The pause icon shrinks from double size to normal while fading in over 200 ms.
-        ObjectAnimator animy1 = ObjectAnimator.ofFloat(imageView, "scaleX", new float[]{2.0F, 1F});
-        ObjectAnimator animy2 = ObjectAnimator.ofFloat(imageView, "scaleY", new float[]{2.0F, 1F});
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(imageView, "alpha", new float[]{0F, 1F});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 2.0F, 1F);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 2.0F, 1F);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(imageView, "alpha", 0F, 1F);
         animSet.setDuration(200);
         animSet.setInterpolator(new DecelerateInterpolator());
-        animSet.play(animy1).with(animy2).with(alpha);
+        animSet.play(scaleX).with(scaleY).with(alpha);
         //两个动画同时开始
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -349,12 +349,12 @@ public class VideoPlayerAboutRecommend {
         AnimatorSet animSet = new AnimatorSet();   //组合动画
         // This is the reverse of showPause. The icon is hidden with GONE only when the animation
         // ends.
-        ObjectAnimator animy1 = ObjectAnimator.ofFloat(imageView, "scaleX", new float[]{1F, 2.0F});
-        ObjectAnimator animy2 = ObjectAnimator.ofFloat(imageView, "scaleY", new float[]{1F, 2.0F});
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(imageView, "alpha", new float[]{1F, 0F});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1F, 2.0F);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 1F, 2.0F);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(imageView, "alpha", 1F, 0F);
         animSet.setDuration(200);
         animSet.setInterpolator(new DecelerateInterpolator());
-        animSet.play(animy1).with(animy2).with(alpha);
+        animSet.play(scaleX).with(scaleY).with(alpha);
         //两个动画同时开始
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -394,11 +394,10 @@ public class VideoPlayerAboutRecommend {
     public void playPosition(int position) {
         playingPosition = position;
 
-        int tempPosition = playingPosition;
         // The previous index becomes lastPlayPosition. For example, position 3 gives
         // lastPlayPosition 2, so startPlay loads the new path and stopPlay restores the cover of
         // item 2. Position 0 leaves it unchanged.
-        if (tempPosition > 0) lastPlayPosition = --tempPosition;
+        if (playingPosition > 0) lastPlayPosition = playingPosition - 1;
 
         startPlay(playingPosition);
     }

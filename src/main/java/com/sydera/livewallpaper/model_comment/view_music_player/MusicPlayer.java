@@ -242,9 +242,9 @@ public class MusicPlayer extends View {
             xChangeOne = 0;
         }
         rotateOne += 1;
-        // The int casts round steps down to whole pixels.
-        cacheOne += (int) ScreenUtils.dip2px(context, 1);
-        xChangeOne += (int) ScreenUtils.dip2px(context, 0.1f);
+        // dip2px gives the steps in whole pixels.
+        cacheOne += ScreenUtils.dip2px(context, 1);
+        xChangeOne += ScreenUtils.dip2px(context, 0.1f);
         // Fade-in covers the first fifth at +17 per tick. That is about 12 ticks, so about 204,
         // since 255 needs 15.
         if (cacheOne <= initSize / 5) {
@@ -277,8 +277,8 @@ public class MusicPlayer extends View {
             xChangeTwo = 0;
         }
         rotateTwo += 1;
-        cacheTwo += (int) ScreenUtils.dip2px(context, 1);
-        xChangeTwo += (int) ScreenUtils.dip2px(context, 0.1f);
+        cacheTwo += ScreenUtils.dip2px(context, 1);
+        xChangeTwo += ScreenUtils.dip2px(context, 0.1f);
         if (cacheTwo <= initSize / 5) {
             alphaTwo += 17;
             if (alphaTwo >= 255)
