@@ -200,7 +200,7 @@ public class CommentListDialog extends Dialog {
                 editText.clearFocus();
 
                 // Without a navigation bar, the keyboard is closed only when it is showing. With a
-                // navigation bar, it is hidden unconditionally and closed again if hasForces still
+                // navigation bar, it is hidden unconditionally and closed again if hasFocus still
                 // reports the field.
                 if (!NavigationBarUtil.checkDeviceHasNavigationBar(context)) {
                     if (KeybordUtil.instanseKeyBordUtil().isSoftShowing(activity)) {
@@ -211,7 +211,7 @@ public class CommentListDialog extends Dialog {
                 } else {
                     KeybordUtil.instanseKeyBordUtil().closeKeyBordHide(editText, context);
 
-                    if (KeybordUtil.instanseKeyBordUtil().hasForces(editText)) {
+                    if (KeybordUtil.instanseKeyBordUtil().hasFocus(editText)) {
                         KeybordUtil.instanseKeyBordUtil().closeKeybord(editText, context);
                     }
                 }

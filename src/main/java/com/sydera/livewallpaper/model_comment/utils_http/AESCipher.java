@@ -55,26 +55,26 @@ public class AESCipher {
 
     /**
      * @param raw        需要加密的byte
-     * @param encrypted  密钥
+     * @param key        密钥
      * @return byte
      */
-    private static byte[] aesEncryptBytes(byte[] raw, byte[] encrypted)
+    private static byte[] aesEncryptBytes(byte[] raw, byte[] key)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException,
             UnsupportedEncodingException {
-        return cipherOperation(raw, encrypted, Cipher.ENCRYPT_MODE);
+        return cipherOperation(raw, key, Cipher.ENCRYPT_MODE);
     }
 
     /**
      * @return byte
      */
-    private static byte[] aesDecryptBytes(byte[] encrypted, byte[] raw)
+    private static byte[] aesDecryptBytes(byte[] encrypted, byte[] key)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException,
             UnsupportedEncodingException {
-        return cipherOperation2(encrypted, raw, Cipher.DECRYPT_MODE);
+        return cipherOperationNoPadding(encrypted, key, Cipher.DECRYPT_MODE);
     }
 
     private static byte[] cipherOperation(byte[] p, byte[] key, int mode)
@@ -91,7 +91,7 @@ public class AESCipher {
         return cipher.doFinal(p);
     }
 
-    private static byte[] cipherOperation2(byte[] p, byte[] key, int mode)
+    private static byte[] cipherOperationNoPadding(byte[] p, byte[] key, int mode)
             throws UnsupportedEncodingException, NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidKeyException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException,

@@ -63,7 +63,7 @@ public class KeybordUtil {
         return decor.getRootView().getHeight() - rect.bottom > 0;
     }
 
-    public boolean hasForces(EditText editText) {
+    public boolean hasFocus(EditText editText) {
         return editText.hasFocus();
     }
 }

@@ -147,7 +147,7 @@ public class CommentListDialog extends Dialog {
 
                 }else {
                     KeybordUtil.instanseKeyBordUtil().closeKeyBordHide(editText, context);
-                    if (KeybordUtil.instanseKeyBordUtil().hasForces(editText)){
+                    if (KeybordUtil.instanseKeyBordUtil().hasFocus(editText)){
                         KeybordUtil.instanseKeyBordUtil().closeKeybord(editText, context);
                     }
                 }
