@@ -14,6 +14,7 @@ import com.sydera.livewallpaper.byl_rxbus.RxBusExchangeDataNew;
 import com.sydera.livewallpaper.model_comment.utils_activity_manager.ActivityManagerUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.RecommendShowFragment;
 import com.sydera.livewallpaper.model_mine.MineFragment;
@@ -93,10 +94,10 @@ public class MainShowActivity extends BaseFullActivity implements MineFragment.O
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        RxBus.getDefault().post(new RxBusExchangeData(511, "1",activityTag));
+                        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MAIN_SHOW_PLAY_TO_MINE, "1",activityTag));
                         break;
                     case 1:
-                        RxBus.getDefault().post(new RxBusExchangeData(512, "0",activityTag));
+                        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MAIN_SHOW_MINE_TO_PLAY, "0",activityTag));
                         break;
                     default:
                         break;
@@ -116,11 +117,11 @@ public class MainShowActivity extends BaseFullActivity implements MineFragment.O
             public void accept(RxBusExchangeDataNew rbedn) throws Exception {
                 switch (rbedn.getType()) {
                     //切换到我的页
-                    case 518:
+                    case ExchangeDataTag.VIDEO_PLAY_BACK:
                         viewPager.setCurrentItem(0,false);
                         break;
                     //切换到推荐页并更新数据
-                    case 516:
+                    case ExchangeDataTag.TAB_CHANGE_NEED:
                         // The cast assumes recommendShowFragment is a RecommendShowFragment. Any
                         // failure is only printed, and the page switch above has already happened.
                         try {
@@ -161,13 +162,13 @@ public class MainShowActivity extends BaseFullActivity implements MineFragment.O
         super.onPause();
         // Pause and resume events carry activityTag so that other instances of this screen ignore
         // them.
-        RxBus.getDefault().post(new RxBusExchangeData(513,activityTag));
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MAIN_SHOW_ONPAUSE,activityTag));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        RxBus.getDefault().post(new RxBusExchangeData(514,activityTag));
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MAIN_SHOW_ONRESUME,activityTag));
     }
 
     @Override
@@ -175,7 +176,7 @@ public class MainShowActivity extends BaseFullActivity implements MineFragment.O
         // Back on the mine page closes the screen. On the recommend page it only moves to the mine
         // page.
         if (viewPager.getCurrentItem()==0) {
-            RxBus.getDefault().post(new RxBusExchangeData(515,"mainShowActivity"));
+            RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MAIN_MINE_TO_RECOMMEND,"mainShowActivity"));
             overridePendingTransition(R.anim.activity_enter_anim, R.anim.activity_exit_anim);
             // Unregister before finishing, so the manager no longer holds this activity.
             ActivityManagerUtils.getInstance().removeActivity(this);
@@ -202,7 +203,7 @@ public class MainShowActivity extends BaseFullActivity implements MineFragment.O
     public void onFragmentInteraction(int initData, int position) {
         // This posts the same close event as back and unregisters, but it does not finish the
         // activity itself.
-        RxBus.getDefault().post(new RxBusExchangeData(515,"mainShowActivity"));
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MAIN_MINE_TO_RECOMMEND,"mainShowActivity"));
         ActivityManagerUtils.getInstance().removeActivity(this);
     }
 }

@@ -24,6 +24,7 @@ import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_data.MineInfoData;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_main_player_activity.MainShowActivity;
 
@@ -141,13 +142,13 @@ public class MineFragment extends Fragment {
             public void accept(RxBusExchangeData rxBusExchangeData) throws Exception {
                 int currType = rxBusExchangeData.getType();
                 switch (currType) {
-                    case 500:
+                    case ExchangeDataTag.VIDEO_LIST_TO_MINE:
                         // bg covers the list while the profile request runs. Only a successful
                         // response hides it again.
                         bg.setVisibility(View.VISIBLE);
                         getData(rxBusExchangeData.getMsg());
                         break;
-                    case 517:
+                    case ExchangeDataTag.ATTENTION_BEAUTY:
                         adapter.setAttention();
                         break;
                 }
@@ -303,7 +304,7 @@ public class MineFragment extends Fragment {
                 // Back is routed by host type: MainActivity receives event 502 over RxBus, and
                 // MainShowActivity gets onFragmentInteraction(-1, 0). Any other host does nothing.
                 if (getActivity() instanceof MainActivity) {
-                    RxBus.getDefault().post(new RxBusExchangeData(502, "mineFragment"));
+                    RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MINE_TO_PARENT, "mineFragment"));
                 } else if (getActivity() instanceof MainShowActivity) {
                     if (mListener == null) {
                         return;

@@ -14,6 +14,7 @@ import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.VqsApplication;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 
 import io.reactivex.disposables.Disposable;
@@ -69,7 +70,7 @@ public class MineListViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void accept(RxBusExchangeData rxBusExchangeData) throws Exception {
                 switch (rxBusExchangeData.getType()) {
-                    case 500:
+                    case ExchangeDataTag.VIDEO_LIST_TO_MINE:
                         Glide.with(VqsApplication.context).clear(icon);
                         break;
                 }

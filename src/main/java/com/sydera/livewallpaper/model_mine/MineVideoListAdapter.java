@@ -11,6 +11,7 @@ import com.sydera.livewallpaper.byl_rxbus.RxBusExchangeDataNew;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.MineInfoData;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_main_player_activity.MainShowActivity;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class MineVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (instanceofMainShowActivity) {
                         // Inside MainShowActivity the chosen index and the whole list are posted
                         // as event 516. Otherwise the player activity opens at that index.
-                        RxBus.getDefault().post(new RxBusExchangeDataNew(516, position - 1, video));
+                        RxBus.getDefault().post(new RxBusExchangeDataNew(ExchangeDataTag.TAB_CHANGE_NEED, position - 1, video));
                     } else {
 //                        跳转相应的视频播放
                         MainShowActivity.goToMainShowActivity(context, video, position - 1);

@@ -12,6 +12,7 @@ import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.model_comment.PageTag;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.view_viewpager.NoScrollViewPager;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 
 import io.reactivex.disposables.Disposable;
@@ -80,7 +81,7 @@ public class RecommendFragment extends Fragment {
         // Every resume returns to the first page and posts 506 again. Setting the current item it
         // already holds does not fire onPageSelected, so the post is made here directly.
         viewPager.setCurrentItem(0);
-        RxBus.getDefault().post(new RxBusExchangeData(506,String.valueOf(0)));
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MINE_TO_RECOMMEND,String.valueOf(0)));
         super.onResume();
     }
 
@@ -93,7 +94,7 @@ public class RecommendFragment extends Fragment {
         viewPager.setCurrentItem(0);
         // The listener is added below, and selecting item 0 on a fresh adapter fires nothing, so
         // the initial 506 is posted by hand.
-        RxBus.getDefault().post(new RxBusExchangeData(506,String.valueOf(0)));
+        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MINE_TO_RECOMMEND,String.valueOf(0)));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -106,10 +107,10 @@ public class RecommendFragment extends Fragment {
                 switch (position)
                 {
                     case 0:
-                        RxBus.getDefault().post(new RxBusExchangeData(506,String.valueOf(0)));
+                        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.MINE_TO_RECOMMEND,String.valueOf(0)));
                         break;
                     case 1:
-                        RxBus.getDefault().post(new RxBusExchangeData(505,String.valueOf(1)));
+                        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.RECOMMEND_TO_MINE,String.valueOf(1)));
                         break;
                 }
                 // mListener is only set between onAttach and onDetach.
@@ -138,12 +139,12 @@ public class RecommendFragment extends Fragment {
             public void accept(RxBusExchangeData rxBusExchangeData) throws Exception {
                 switch (rxBusExchangeData.getType())
                 {
-                    case 502:
-                    case 503:
-                    case 515:
+                    case ExchangeDataTag.MINE_TO_PARENT:
+                    case ExchangeDataTag.MAIN_TO_RECOMMEND:
+                    case ExchangeDataTag.MAIN_MINE_TO_RECOMMEND:
                         viewPager.setCurrentItem(0);
                         break;
-                    case 501:
+                    case ExchangeDataTag.VIDEO_LIST_TO_PARENT:
                         viewPager.setCurrentItem(1);
                         break;
                 }

@@ -70,6 +70,7 @@ import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePrefer
 import com.sydera.livewallpaper.model_comment.utils_volume.VolumeManager;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 import com.sydera.livewallpaper.model_data.VideoBean;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_data.about_comment.CommentData;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_recomment.popwindow.PopComment;
@@ -706,14 +707,14 @@ public class RecommendPlayerListFragment extends Fragment {
                     @Override
                     public void accept(final RxBusExchangeData data) throws Exception {
                         switch (data.getType()) {
-                            case 517:
+                            case ExchangeDataTag.ATTENTION_BEAUTY:
                                 //关注
                                 adapter.setAttention(data.getMsg());
                                 break;
-                            case 506:
-                            case 507:
-                            case 508:
-                            case 510:
+                            case ExchangeDataTag.MINE_TO_RECOMMEND:
+                            case ExchangeDataTag.RECOMMEND_TO_FOLLOW:
+                            case ExchangeDataTag.FOLLOW_TO_RECOMMEND:
+                            case ExchangeDataTag.MAIN_ONRESUME:
                                 //全部停止，接受信号回来判断，当前是高级页面还是推荐页面，来进行播放
                                 if (PageTag.RECOMMEND_OR_PAGER == 0
                                         && PageTag.PLAY_OR_MINE == 0) {
@@ -722,8 +723,8 @@ public class RecommendPlayerListFragment extends Fragment {
                                     adapter.onPause();
                                 }
                                 break;
-                            case 505:
-                            case 509:
+                            case ExchangeDataTag.RECOMMEND_TO_MINE:
+                            case ExchangeDataTag.MAIN_ONPAUSE:
                                 adapter.onPause();
                                 break;
                         }
@@ -736,7 +737,7 @@ public class RecommendPlayerListFragment extends Fragment {
                     @Override
                     public void accept(RxBusDownGuangGaoApk busDownGuangGaoApk) throws Exception {
                         switch (busDownGuangGaoApk.getType()) {
-                            case 519://下载广告的apk
+                            case ExchangeDataTag.DOWN_GUANGGAO_APK://下载广告的apk
                                 // downloadId 0 means no earlier task. An earlier task is cancelled
                                 // so only one ad download runs at a time. The file name is the
                                 // current time in milliseconds plus ".apk".
@@ -746,7 +747,7 @@ public class RecommendPlayerListFragment extends Fragment {
                                 downloadId = downloadManager.download(busDownGuangGaoApk.getUrl(),
                                         System.currentTimeMillis() + ".apk", busDownGuangGaoApk.getUrl());
                                 break;
-                            case 520://点击确定，走服务下载
+                            case ExchangeDataTag.DOWN_VIDEO_PLAY://点击确定，走服务下载
                                 if (serDown == null) {
                                     ShowToastUtils.showShort(getActivity(), "下载失败");
                                     return;
@@ -761,17 +762,17 @@ public class RecommendPlayerListFragment extends Fragment {
                                 ShowToastUtils.showShort(getActivity(), "正在下载视频资源...");
                                 serDown.startDownLoad(busDownGuangGaoApk.getUrl());
                                 break;
-                            case 521:
+                            case ExchangeDataTag.IS_SHOW_INSTALL_APK:
                                 //显示安装对话框
                                 Log.i("byl", "--------------->>>>>>>>>>>视频地址" + busDownGuangGaoApk.getUrl());
                                 installApkDialog.showInstallDialog(getActivity(), busDownGuangGaoApk.getUrl());
                                 break;
-                            case 523:
+                            case ExchangeDataTag.NOT_INSTALL_APK:
                                 selectSoundDialog.showSoundDialog(getActivity(), busDownGuangGaoApk.getUrl());
                                 SharedPreferencesUtil.instanseShareUtil().setVideoNetPath(getActivity(), busDownGuangGaoApk.getUrl());
                                 SharedPreferencesUtil.instanseShareUtil().setInstallApk(getActivity(), false);
                                 break;
-                            case 524://显示或关闭对话框
+                            case ExchangeDataTag.SHOW_SOUND_DIALOG://显示或关闭对话框
                                 String url = busDownGuangGaoApk.getUrl();
                                 // The first event always shows the dialog; later events toggle it.
                                 if (isFirstShow) {
@@ -785,7 +786,7 @@ public class RecommendPlayerListFragment extends Fragment {
                                     }
                                 }
                                 break;
-                            case 522:
+                            case ExchangeDataTag.INSTALL_APK:
                                 //激励广告调用，观看完整视频设置
                                 loadRewardVideoAd(1, busDownGuangGaoApk.getUrl());
                                 break;

@@ -37,6 +37,7 @@ import com.sydera.livewallpaper.model_comment.view_heart.ClikMoreHeartView;
 import com.sydera.livewallpaper.model_comment.view_line.FlashLineView;
 import com.sydera.livewallpaper.model_comment.view_music_player.PlayerGroup;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_recomment.popwindow.PopWindowManager;
 import com.sydera.livewallpaper.model_register.RegisterActivity;
@@ -249,7 +250,7 @@ public class RecommentViewHolder extends RecyclerView.ViewHolder{
             videoUserIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RxBus.getDefault().post(new RxBusExchangeData(501,""));
+                    RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.VIDEO_LIST_TO_PARENT,""));
                 }
             });
             isPause.setVisibility(View.GONE);
@@ -268,12 +269,12 @@ public class RecommentViewHolder extends RecyclerView.ViewHolder{
                     // A selected button posts the ad's download URL. Otherwise the video URL is
                     // posted, with an event code chosen by WallUtil.isAvilible.
                     if(download.isSelected()) {
-                        RxBus.getDefault().post(new RxBusDownGuangGaoApk(519, data.getVideo().getAndroiddown().getUrl()));
+                        RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.DOWN_GUANGGAO_APK, data.getVideo().getAndroiddown().getUrl()));
                     }else{
                         if (!WallUtil.isAvilible(context)) {
-                            RxBus.getDefault().post(new RxBusDownGuangGaoApk(521, data.getVideo().getVideo_url()));
+                            RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.IS_SHOW_INSTALL_APK, data.getVideo().getVideo_url()));
                         } else {
-                            RxBus.getDefault().post(new RxBusDownGuangGaoApk(524, data.getVideo().getVideo_url()));
+                            RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.SHOW_SOUND_DIALOG, data.getVideo().getVideo_url()));
                         }
                     }
                 }

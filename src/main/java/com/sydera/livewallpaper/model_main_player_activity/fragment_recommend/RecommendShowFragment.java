@@ -40,6 +40,7 @@ import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_share_preference.SharePreferenceManager;
 import com.sydera.livewallpaper.model_data.MineInfoData;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_data.about_comment.CommentData;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_recomment.RecommentRecyclerAdapter;
@@ -204,7 +205,7 @@ public class RecommendShowFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				adapter.onPause();
-				RxBus.getDefault().post(new RxBusExchangeDataNew(518,""));
+				RxBus.getDefault().post(new RxBusExchangeDataNew(ExchangeDataTag.VIDEO_PLAY_BACK,""));
 			}
 		});
 		adapter = new RecommendShowAdapter(context,getActivity(),activityTag);
@@ -721,7 +722,7 @@ public class RecommendShowFragment extends Fragment {
 					public void accept( RxBusExchangeData rxBusExchangeData) throws Exception {
 						switch (rxBusExchangeData.getType()) {
 							//暂停
-							case 518:
+							case ExchangeDataTag.VIDEO_PLAY_BACK:
 								try {
 									adapter.onPause();
 								} catch (Exception e) {
@@ -729,7 +730,7 @@ public class RecommendShowFragment extends Fragment {
 								}
 								break;
 							//暂停
-							case 511:
+							case ExchangeDataTag.MAIN_SHOW_PLAY_TO_MINE:
 								try {
 									adapter.onPause();
 								} catch (Exception e) {
@@ -737,7 +738,7 @@ public class RecommendShowFragment extends Fragment {
 								}
 								break;
 							//开始播放
-							case 512:
+							case ExchangeDataTag.MAIN_SHOW_MINE_TO_PLAY:
 								try {
 									pagePositon = 1;
 									// Returns to the starting item, starts its player and re-reads
@@ -750,7 +751,7 @@ public class RecommendShowFragment extends Fragment {
 									e.printStackTrace();
 								}
 								break;
-							case 513:
+							case ExchangeDataTag.MAIN_SHOW_ONPAUSE:
 								// Events 513 and 514 apply only when the event's position matches
 								// this activity's tag. The return skips just this event, not the
 								// subscription.
@@ -759,7 +760,7 @@ public class RecommendShowFragment extends Fragment {
 								}
 								adapter.onPause();
 								break;
-							case 514:
+							case ExchangeDataTag.MAIN_SHOW_ONRESUME:
 								if (ActivityManagerUtils.getInstance().getActivityTag(getActivity()) != rxBusExchangeData.getPosition()) {
 									return;
 								}

@@ -33,6 +33,7 @@ import com.sydera.livewallpaper.model_comment.view_heart.ClikMoreHeartView;
 import com.sydera.livewallpaper.model_comment.view_line.FlashLineView;
 import com.sydera.livewallpaper.model_comment.view_music_player.PlayerGroup;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
+import com.sydera.livewallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
 import com.sydera.livewallpaper.model_recomment.RecommentRecyclerAdapter;
 import com.sydera.livewallpaper.model_recomment.popwindow.PopWindowManager;
@@ -190,7 +191,7 @@ public class ShowHolder extends RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 // Event 518 is posted with an empty payload.
-                RxBus.getDefault().post(new RxBusExchangeDataNew(518, ""));
+                RxBus.getDefault().post(new RxBusExchangeDataNew(ExchangeDataTag.VIDEO_PLAY_BACK, ""));
             }
         });
         test.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +283,7 @@ public class ShowHolder extends RecyclerView.ViewHolder
                     }
                 }
                 // Event 517 carries the followed author's user id.
-                RxBus.getDefault().post(new RxBusExchangeData(517, toUserId));
+                RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.ATTENTION_BEAUTY, toUserId));
             }
 
             @Override
