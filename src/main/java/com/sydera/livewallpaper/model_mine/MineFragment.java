@@ -177,7 +177,7 @@ public class MineFragment extends Fragment {
         manager.setListener(new HttpManagerListen() {
             @Override
             public void onSucceed(String json) {
-                MineInfoData data = (MineInfoData) GsonManager.getInstance().getGson().fromJson(json, new TypeToken<MineInfoData>() {
+                MineInfoData data = GsonManager.getInstance().getGson().fromJson(json, new TypeToken<MineInfoData>() {
                 }.getType());
                 bg.setVisibility(View.GONE);
                 setData(data);

@@ -57,7 +57,7 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
         // MineVideoListAdapter.sendInfo compares it with the server value.
         follow.setSelected(false);
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(17);
+        params.addRule(RelativeLayout.END_OF);
         button = itemView.findViewById(R.id.f_mine_follow_test);
     }
 

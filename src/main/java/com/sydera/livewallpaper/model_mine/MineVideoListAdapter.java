@@ -78,8 +78,7 @@ public class MineVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 2:
                 View bodyView = LayoutInflater.from(context).inflate(R.layout.item_mine_video, null);
-                MineListViewHolder mineListViewHolder = new MineListViewHolder(bodyView);
-                holder = mineListViewHolder;
+                holder = new MineListViewHolder(bodyView);
                 break;
         }
         return holder;

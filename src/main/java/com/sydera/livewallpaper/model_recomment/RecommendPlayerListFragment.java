@@ -126,11 +126,6 @@ public class RecommendPlayerListFragment extends Fragment {
     private BaseDownLoadService serDown;
     private Constants.SoundModel SOUND_MODE = Constants.SoundModel.SOUND_CLOSE;
     private final int SETTING_ENTER = 0x3ff;
-    /**
-     * Context.RECEIVER_NOT_EXPORTED，API 33 起可用
-     */
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
-    private static final int SDK_RECEIVER_FLAGS_REQUIRED = 33;
     private boolean isFirst = true;//是否尚未从权限设置界面返回
     private int lastPlayPosition = 0;
     private boolean isFirstShow = true;
@@ -176,8 +171,8 @@ public class RecommendPlayerListFragment extends Fragment {
         downLoadStateCast = new DownLoadStateCast();
         // Context.RECEIVER_NOT_EXPORTED exists only from API 33, so older versions use the
         // overload without flags.
-        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_FLAGS_REQUIRED) {
-            getActivity().registerReceiver(downLoadStateCast, intentFilter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(downLoadStateCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(downLoadStateCast, intentFilter);
         }
@@ -360,7 +355,7 @@ public class RecommendPlayerListFragment extends Fragment {
                 // pageNum always points one past the last page that loaded, so a refresh with
                 // index 1 resets it to 2.
                 pageNum = index + 1;
-                List<RecommendRecyclerData> list = (List<RecommendRecyclerData>) GsonManager.getInstance().getGson()
+                List<RecommendRecyclerData> list = GsonManager.getInstance().getGson()
                         .fromJson(message, new TypeToken<List<RecommendRecyclerData>>() {
                         }.getType());
                 Log.i("byl", "-------------------->>>>>>>推荐视频的数量：" + list.size());
@@ -610,7 +605,7 @@ public class RecommendPlayerListFragment extends Fragment {
         manager.setListener(new HttpManagerListen() {
             @Override
             public void onSucceed(String message) {
-                List<CommentData> commentDatas = (List<CommentData>) GsonManager.getInstance().getGson()
+                List<CommentData> commentDatas = GsonManager.getInstance().getGson()
                         .fromJson(message, new TypeToken<List<CommentData>>() {
                         }.getType());
                 // Next load-more page; after page 1 loads this is 2.

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.sydera.livewallpaper.R;
 import com.sydera.livewallpaper.model_comment.utils_video_manager.VideoPlayerAboutRecommend;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
-import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.RecommendShowAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +22,7 @@ public class RecommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private final int TYPE_CONTENT = 0;
     private final int TYPE_FOOT = 1;
-    private String TAG = RecommendShowAdapter.class.getSimpleName();
+    private String TAG = RecommentRecyclerAdapter.class.getSimpleName();
     private Activity activity;
     private Context context;
     private List<RecommendRecyclerData> list = new ArrayList<>();

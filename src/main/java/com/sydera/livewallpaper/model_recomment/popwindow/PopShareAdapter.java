@@ -75,8 +75,7 @@ public class PopShareAdapter extends RecyclerView.Adapter<PopShareAdapter.PopHol
 
     @Override
     public PopHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PopHolder holder = new PopHolder(LayoutInflater.from(context).inflate(R.layout.item_pop_share, null));
-        return holder;
+        return new PopHolder(LayoutInflater.from(context).inflate(R.layout.item_pop_share, null));
     }
 
     @Override
