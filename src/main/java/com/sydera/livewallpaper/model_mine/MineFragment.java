@@ -216,7 +216,7 @@ public class MineFragment extends Fragment {
         super.onPause();
         // Compares the header's follow toggle with the state the server reported. 0 means
         // unchanged and sends nothing, so only a real change reaches the server.
-        int result = adapter.sendInfo();
+        int result = adapter.getFollowChange();
         if (result == 1) {
             sendChangeInfo(1);
         } else if (result == 2) {
@@ -227,7 +227,7 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * attentionInt is 1 to follow and 2 to unfollow, matching what sendInfo returns.
+     * attentionInt is 1 to follow and 2 to unfollow, matching what getFollowChange returns.
      */
     private void sendChangeInfo(int attentionInt) {
         Map<String, String> params = new HashMap<>(3);

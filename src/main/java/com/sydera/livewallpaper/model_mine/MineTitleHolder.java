@@ -54,7 +54,7 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
         tags = itemView.findViewById(R.id.f_mine_tag);
         more.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         // The selected state of follow is the follow flag. IsFollow reads it, and
-        // MineVideoListAdapter.sendInfo compares it with the server value.
+        // MineVideoListAdapter.getFollowChange compares it with the server value.
         follow.setSelected(false);
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.END_OF);
@@ -105,7 +105,7 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
         if (tags.getChildCount() != 0) {
             tags.removeAllViews();
         }
-        String year = data.getAge();
+        String age = data.getAge();
         String address = data.getAddress();
         String gender = "";
         String xinzuo = data.getXinzuo();
@@ -119,8 +119,8 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
         }
         // Age joins the gender chip. For example, gender 1 with age "20" gives " ♂ 20岁", and an
         // unknown gender with the same age gives " 20岁".
-        if (year != null && !year.isEmpty()) {
-            gender += " " + year + "岁";
+        if (age != null && !age.isEmpty()) {
+            gender += " " + age + "岁";
         }
         // This chip is added only when there is a gender symbol or an age.
         if (!gender.isEmpty()) {
@@ -206,7 +206,7 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void sendAttention(Context context, String isOk, String userId) {
+    private void sendAttention(Context context, String change, String userId) {
         Map<String, String> params = new HashMap<>(3);
         int id = SharePreferenceManager.getInstance(context).getUserId();
         // A stored id of 0 counts as not signed in: registration opens and no request is sent.
@@ -217,7 +217,7 @@ public class MineTitleHolder extends RecyclerView.ViewHolder {
             params.put("a", String.valueOf(id));
         }
         params.put("b", userId);
-        params.put("c", isOk);
+        params.put("c", change);
         HttpManager manager = new HttpManager.Builder()
                 .setUrl(URLContent.URL_CHANGE_FOLLOW)
                 .setParames(params)

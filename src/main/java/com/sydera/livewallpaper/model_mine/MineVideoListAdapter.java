@@ -30,7 +30,7 @@ public class MineVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private MineTitleHolder titleHolder;
     /**
      * currViewHodler is the last header created and titleHolder the last header bound.
-     * setAttention uses the first, sendInfo the second.
+     * setAttention uses the first, getFollowChange the second.
      */
     private MineTitleHolder currViewHodler;
 
@@ -115,7 +115,7 @@ public class MineVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     //返回0代表没有修改，返回1代表添加关注，返回2代表取关
-    public int sendInfo() {
+    public int getFollowChange() {
         // Without header data there is nothing to compare, so it reports no change.
         if (userBeanX == null) {
             return 0;

@@ -213,8 +213,8 @@ public class RecommendPlayerListFragment extends Fragment {
         adapter = new RecommentRecyclerAdapter(context, getActivity());
         adapter.setPopClik(new RecommentRecyclerAdapter.PopClik() {
             @Override
-            public void editClikListen(String likePeople, String videoId) {
-                showList(likePeople, videoId);
+            public void editClikListen(String commentCount, String videoId) {
+                showList(commentCount, videoId);
             }
         });
         dialog = new CommentListDialog(context);
@@ -266,7 +266,7 @@ public class RecommendPlayerListFragment extends Fragment {
     /**
      * 显示评论列表
      */
-    private void showList(String likePeople, String videoId) {
+    private void showList(String commentCount, String videoId) {
         // Made visible before the slide-in. The panel enters from 1280 px below its rest position
         // over 200 ms.
         relativeLayout.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class RecommendPlayerListFragment extends Fragment {
                 1280f, 0f);
         animator.setDuration(200);
         animator.start();
-        initCommentData(likePeople, videoId);
+        initCommentData(commentCount, videoId);
         // Cleared before showEditPop, so each opening of the panel starts in top-level comment
         // mode.
         oldUserId = "";
@@ -414,10 +414,10 @@ public class RecommendPlayerListFragment extends Fragment {
     /**
      * 评论部分的数据
      *
-     * @param likePeople
+     * @param commentCount
      * @param videoId
      */
-    private void initCommentData(String likePeople, String videoId) {
+    private void initCommentData(String commentCount, String videoId) {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,10 +437,10 @@ public class RecommendPlayerListFragment extends Fragment {
             }
         });
         popTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        // The title shows likePeople until page 1 of the comments loads and replaces it with the
+        // The title shows commentCount until page 1 of the comments loads and replaces it with the
         // item count.
         popTitle.setText(String.format(context.getResources().getString(R.string.pop_comment)
-                , likePeople));
+                , commentCount));
         popCommentListAdapter = new PopCommentListAdapter(context);
         recyclerViewComment.setLayoutManager(new LinearLayoutManager(context));
         recyclerViewComment.setAdapter(popCommentListAdapter);

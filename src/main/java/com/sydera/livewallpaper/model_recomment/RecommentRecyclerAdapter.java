@@ -174,6 +174,6 @@ public class RecommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      * afterwards.
      */
     public interface PopClik {
-        void editClikListen(String pid, String type);
+        void editClikListen(String commentCount, String videoId);
     }
 }

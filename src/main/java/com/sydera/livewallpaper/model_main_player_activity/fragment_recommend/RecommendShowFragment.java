@@ -109,14 +109,14 @@ public class RecommendShowFragment extends Fragment {
 	 *
 	 * @return A new instance of fragment RecommendShowFragment.
 	 */
-	public static Fragment newInstance(ArrayList<RecommendRecyclerData> param2,int param1) {
-		// Builds the fragment from the starting index (param1) and the item list (param2).
-		// onCreate reads element 0 and initDataAndView reads element param1, so the list must be
-		// non-empty and param1 must be a valid index into it.
+	public static Fragment newInstance(ArrayList<RecommendRecyclerData> list,int position) {
+		// Builds the fragment from the starting index (position) and the item list (list).
+		// onCreate reads element 0 and initDataAndView reads element position, so the list must be
+		// non-empty and position must be a valid index into it.
 		RecommendShowFragment fragment = new RecommendShowFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_PARAM1, param1);
-		args.putSerializable(ARG_PARAM2, param2);
+		args.putInt(ARG_PARAM1, position);
+		args.putSerializable(ARG_PARAM2, list);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -314,8 +314,8 @@ public class RecommendShowFragment extends Fragment {
 
 		adapter.setPopClik(new RecommentRecyclerAdapter.PopClik() {
 			@Override
-			public void editClikListen(String userId, String videoId) {
-				showList(userId,videoId);
+			public void editClikListen(String commentCount, String videoId) {
+				showList(commentCount,videoId);
 				// The field is updated after showList so that later submissions from the translate
 				// pop target the video whose comments were opened.
 				RecommendShowFragment.this.videoId = videoId;
@@ -377,7 +377,7 @@ public class RecommendShowFragment extends Fragment {
 		build.addData();
 	}
 
-	private void showList(String userId,String videoId) {
+	private void showList(String commentCount,String videoId) {
 		listGroup.setVisibility(View.VISIBLE);
 		// The list starts 1280 px below its laid-out position and slides up to 0 over 200 ms.
 		// hideList plays the same move in reverse.
@@ -385,14 +385,14 @@ public class RecommendShowFragment extends Fragment {
 		animator.setDuration(200);
 		animator.start();
 
-		initCommentData(userId,videoId);
+		initCommentData(commentCount,videoId);
 		// Clearing oldUserId before showEditPop makes it take the new-comment path instead of the
 		// reply path.
 		oldUserId = "";
 		showEditPop(videoId,"","","","");
 	}
 
-	private void initCommentData(String userId,String videoId) {
+	private void initCommentData(String commentCount,String videoId) {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -414,7 +414,7 @@ public class RecommendShowFragment extends Fragment {
 		popTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// This title is temporary. It is replaced with the loaded list's size once getCommentList
 		// succeeds.
-		popTitle.setText(String.format(context.getResources().getString(R.string.pop_comment), userId));
+		popTitle.setText(String.format(context.getResources().getString(R.string.pop_comment), commentCount));
 		adapterComment = new PopCommentListAdapter(context);
 		recyclerViewComment.setLayoutManager(new LinearLayoutManager(context));
 		recyclerViewComment.setAdapter(adapterComment);

@@ -100,7 +100,7 @@ public class ShowHolder extends RecyclerView.ViewHolder
     /**
      * tag is the index of this item in arrayList. get(tag) throws if tag is outside the list.
      */
-    public void setData(final Context context, final List<RecommendRecyclerData> arrayList, final Activity activity, final RecommentRecyclerAdapter.PopClik popClik, int tag, int size) {
+    public void setData(final Context context, final List<RecommendRecyclerData> arrayList, final Activity activity, final RecommentRecyclerAdapter.PopClik popClik, int tag, int activityTag) {
         this.initArrayListData = arrayList;
         this.tag = tag;
         final RecommendRecyclerData recommendRecyclerData = this.initArrayListData.get(tag);
