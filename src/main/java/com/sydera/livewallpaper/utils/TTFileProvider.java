@@ -1,8 +1,10 @@
 package com.sydera.livewallpaper.utils;
 
+import android.support.v4.content.FileProvider;
+
 /**
- * Declares no members; all behaviour comes from b.f.d.b_2.
+ * Declares no members; all behaviour comes from the support-library FileProvider.
  */
-public class TTFileProvider extends b.f.d.b_2 {
+public class TTFileProvider extends FileProvider {
 
 }
