@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showVersionDialog(String info, final String downurl) {
         final com.sydera.livewallpaper.view.AlertDialog versionDialog =
                 new com.sydera.livewallpaper.view.AlertDialog(this, R.style.recommend_isntall_style);
-        versionDialog.setMode(0);
+        versionDialog.setMode(com.sydera.livewallpaper.view.AlertDialog.MODE_TWO_BUTTON);
         versionDialog.show();
         versionDialog.setTextShow();
         versionDialog.setTitle("版本更新");
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showMustUpdateDialog(String info, final String downurl) {
         final com.sydera.livewallpaper.view.AlertDialog mustUpdateDialog =
                 new com.sydera.livewallpaper.view.AlertDialog(this, R.style.recommend_isntall_style);
-        mustUpdateDialog.setMode(1);
+        mustUpdateDialog.setMode(com.sydera.livewallpaper.view.AlertDialog.MODE_ONE_BUTTON);
         // The forced dialog cannot be closed by back or by an outside touch. The key listener also
         // swallows the search key, and the cancel handler does nothing, so the dialog stays until
         // the update button is pressed.

@@ -43,6 +43,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.vc.play.mylibrary.JCMediaManager;
+import com.vc.play.mylibrary.JCVideoPlayer;
 import com.vc.play.mylibrary.JCVideoPlayerManager;
 import com.sydera.livewallpaper.Constants;
 import com.sydera.livewallpaper.VqsApplication;
@@ -273,9 +274,8 @@ public class SetWallPaperActivity extends BaseActivity implements View.OnClickLi
 
 		switch (requestCode) {
 			case 1:
-				// 0 equals PERMISSION_GRANTED, and only the first entry, write storage, is
-				// checked.
-				if (grantResults[0] != 0) {
+				// Only the first entry, write storage, is checked.
+				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					showDialog();
 
 				}
@@ -883,7 +883,7 @@ public class SetWallPaperActivity extends BaseActivity implements View.OnClickLi
 		// Playback is paused only when a current player exists.
 		if (JCVideoPlayerManager.getCurrentJcvd() != null) {
 			JCMediaManager.instance().mediaPlayer.pause();
-			JCVideoPlayerManager.getCurrentJcvd().setUiWitStateAndScreen(5);
+			JCVideoPlayerManager.getCurrentJcvd().setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
 		}
 	}
 
