@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         txtCleanHistory = (TextView) ViewUtils.find(this, R.id.txtCleanHistory);
         lineHistory = (LinearLayout) ViewUtils.find(this, R.id.lineHistory);
         scrollView = (ScrollView) ViewUtils.find(this, R.id.scrollView);
-        View headView = (View) ViewUtils.getLayout(this, R.layout.search_view_head);
+        View headView = ViewUtils.getLayout(this, R.layout.search_view_head);
         gridView = (GridView) ViewUtils.find(headView, R.id.gridView);
         listView = (ListView) ViewUtils.find(this, R.id.listView);
         // Results are shown in the grid inside this header view. The list's own adapter holds only

@@ -15,7 +15,6 @@ import com.sydera.livewallpaper.activity.SetWallPaperActivity;
 import com.sydera.livewallpaper.entity.VideoListBean;
 import com.sydera.livewallpaper.view.MyGridView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -141,9 +140,7 @@ public class ChoiceAdapter extends BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     Intent intent = new Intent();
-                    // This cast throws ClassCastException unless VideoListBean implements
-                    // Serializable.
-                    intent.putExtra("videos", (Serializable) list.get(position));
+                    intent.putExtra("videos", list.get(position));
                     intent.putExtra("index", index);
                     intent.setClass(context, SetWallPaperActivity.class);
                     context.startActivity(intent);

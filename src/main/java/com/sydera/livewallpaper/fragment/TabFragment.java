@@ -118,7 +118,7 @@ public class TabFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         progressDialog = ProgressDialog.createDialog(getActivity());
         listView = (ListView) ViewUtils.find(rootView, R.id.listView);
-        View headView = (View) ViewUtils.getLayout(getActivity(), R.layout.view_head);
+        View headView = ViewUtils.getLayout(getActivity(), R.layout.view_head);
         lineHot = (LinearLayout) ViewUtils.find(headView, R.id.lineHot);
         lineNew = (LinearLayout) ViewUtils.find(headView, R.id.lineNew);
         lineMore = (LinearLayout) ViewUtils.find(headView,R.id.lineMore);

@@ -34,7 +34,6 @@ public class LiveWallpaperService extends WallpaperService {
 
     @Override
     public Engine onCreateEngine() {
-        VideoEngine videoEngine = null;
         IntentFilter intentFilter = new IntentFilter(VIDEO_PARAMS_CONTROL_ACTION);
         mVideoParamsControlReceiver = new BroadcastReceiver() {
 
@@ -44,9 +43,8 @@ public class LiveWallpaperService extends WallpaperService {
             }
         };
         registerReceiver(mVideoParamsControlReceiver, intentFilter);
-        videoEngine = new VideoEngine();
         // 我们自己定义了一个类继承自Engine；
-        return videoEngine;
+        return new VideoEngine();
     }
 
     class VideoEngine extends Engine {
