@@ -127,11 +127,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Login runs here only if phone-state permission is already held at this moment. A grant
         // made later from the request does not start it from this method.
         if (selfPermissionGranted("android.permission.READ_PHONE_STATE")) {
-            getUserId_2();
+            fetchUserId();
         }
 
         if (Build.VERSION.SDK_INT < 23) {
-            getUserId_2();
+            fetchUserId();
         }
 
         getColumn();
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 获取id
      */
-    private void getUserId_2() {
+    private void fetchUserId() {
         AndroidUtil.getDeviceId(this);
         Map<String, Object> map = new HashMap<>();
         map.put("a", DeviceUtils.getDeviceInfo(this));

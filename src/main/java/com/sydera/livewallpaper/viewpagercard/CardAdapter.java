@@ -11,7 +11,7 @@ public interface CardAdapter {
     public final int MAX_EXPAND = 3;
     public float getBaseElevation();
 
-    public void getCurrPosition(int currPosition);
+    public void setCurrPosition(int currPosition);
 
     public CardView getCardViewAt(int position);
 

@@ -63,7 +63,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     }
 
     @Override
-    public void getCurrPosition(int currPosition) {
+    public void setCurrPosition(int currPosition) {
         // Selecting the position that is already stored pauses the shared player.
         if (SharedPreferencesUtils.getIntDate("current_position") == currPosition) {
             JCMediaManager.instance().mediaPlayer.pause();

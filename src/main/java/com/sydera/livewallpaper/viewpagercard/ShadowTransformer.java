@@ -21,7 +21,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset == 0 && position != settled) {
             settled = position;
-            adapter.getCurrPosition(position);
+            adapter.setCurrPosition(position);
         }
         float base = adapter.getBaseElevation();
         lift(position, 1 - positionOffset, base);
