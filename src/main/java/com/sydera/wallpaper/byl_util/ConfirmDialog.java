@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sydera.wallpaper.R;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_home.activity.HomeActivity;
 import com.sydera.wallpaper.model_mine.more_set.activity.FunctionSwitchActivity;
 import com.sydera.wallpaper.model_mine.more_set.activity.MoreSetActivity;
@@ -90,7 +91,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                         SharedPreferencesUtils.setStringDate("user_id", "");
                         SharedPreferencesUtils.setStringDate("user_head", "");
                         SharedPreferencesUtils.setStringDate("user_name", "");
-                        RxBus.getDefault().post(new RxBusExchangeData(528, ""));
+                        RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.UPDATE_USER_INFO, ""));
                         ((MoreSetActivity) context).finish();
                     } else {
                         setRing();

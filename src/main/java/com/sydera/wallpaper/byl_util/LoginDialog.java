@@ -23,6 +23,7 @@ import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.wallpaper.model_data.about_login.UserData;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 SharedPreferencesUtils.setStringDate("user_token", userData.token);
                 SharedPreferencesUtils.setStringDate("user_name", userData.user_info.nickname);
                 SharedPreferencesUtils.setStringDate("user_head", userData.user_info.avatar);
-                RxBus.getDefault().post(new RxBusExchangeData(528, ""));
+                RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.UPDATE_USER_INFO, ""));
                 ShowToastUtils.showShort(context, "登录成功");
             }
 

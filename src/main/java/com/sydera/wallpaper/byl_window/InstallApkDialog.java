@@ -14,6 +14,7 @@ import com.sydera.wallpaper.R;
 import com.sydera.wallpaper.byl_rxbus.RxBusDownGuangGaoApk;
 import com.sydera.livewallpaper.byl_util.WallUtil;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 
 /**
  * Dialog asking whether to install an APK. Each button posts a RxBusDownGuangGaoApk event on RxBus
@@ -84,7 +85,7 @@ public class InstallApkDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                RxBus.getDefault().post(new RxBusDownGuangGaoApk(522, videoUrl));
+                RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.INSTALL_APK, videoUrl));
                 InstallApkDialog.this.dismiss();
             }
         });
@@ -92,7 +93,7 @@ public class InstallApkDialog extends Dialog {
         notInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getDefault().post(new RxBusDownGuangGaoApk(523, videoUrl));
+                RxBus.getDefault().post(new RxBusDownGuangGaoApk(ExchangeDataTag.NOT_INSTALL_APK, videoUrl));
                 InstallApkDialog.this.dismiss();
             }
 

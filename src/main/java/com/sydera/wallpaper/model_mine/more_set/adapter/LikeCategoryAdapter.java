@@ -20,6 +20,7 @@ import com.sydera.wallpaper.model_comment.utils_http.down.MD5Util;
 import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class LikeCategoryAdapter extends RecyclerView.Adapter<LikeCategoryAdapte
             public void onSucceed(String result) {
                 LogUtils.i("result_succees" , result);
                 ShowToastUtils.showShort(context, "保存成功");
-                RxBus.getDefault().post(new RxBusExchangeData(528, ""));
+                RxBus.getDefault().post(new RxBusExchangeData(ExchangeDataTag.UPDATE_USER_INFO, ""));
                 context.finish();
             }
             @Override
