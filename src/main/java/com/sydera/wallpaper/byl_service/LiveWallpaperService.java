@@ -42,7 +42,7 @@ public class LiveWallpaperService extends WallpaperService {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class PopCommentListAdapter extends RecyclerView.Adapter<PopCommentListAd
     }
 
     public interface CommentClikListen {
-        void onClik(String userId, String one, String two, String three);
+        void onClik(String userId, String commentId, String comment, String name);
     }
 
     class PopCommentHolder extends RecyclerView.ViewHolder {
