@@ -1,6 +1,7 @@
 package com.sydera.wallpaper.model_home.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -166,10 +167,9 @@ public class HomeActivity extends BaseFullActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                // Only the first entry, READ_EXTERNAL_STORAGE, decides the outcome; 0 is
-                // PERMISSION_GRANTED. An empty result array counts as a refusal and shows the
-                // toast.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the first entry, READ_EXTERNAL_STORAGE, decides the outcome. An empty result
+                // array counts as a refusal and shows the toast.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectTab(2);
                 } else {
                     ShowToastUtils.showShort(HomeActivity.this, "请打开手机存储权限");

@@ -29,6 +29,7 @@ import com.sydera.wallpaper.model_comment.utils_http.down.MD5Util;
 import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_data.about_rxbus.RxBusExchangeData;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_data.user_info.UserInfoBean;
 import com.sydera.wallpaper.model_mine.more_set.activity.FeedBackActivity;
 import com.sydera.wallpaper.model_mine.more_set.activity.FunctionSwitchActivity;
@@ -311,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void accept(RxBusExchangeData rxBusExchangeData) throws Exception {
                 switch (rxBusExchangeData.getType()) {
-                    case 528:
+                    case ExchangeDataTag.UPDATE_USER_INFO:
                         refreshData();
                         break;
                 }
