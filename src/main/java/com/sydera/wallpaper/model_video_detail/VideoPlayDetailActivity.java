@@ -183,8 +183,7 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
             @Override
             public void onReceive(Context context, Intent intent) {
                 //安装完成后按当前设置类型设置视频
-                String kk = FileUtils.SDPATH + StringUtils.splitString(curUrl) + ".mp4";
-                inTypeSetWall(kk);
+                inTypeSetWall(FileUtils.SDPATH + StringUtils.splitString(curUrl) + ".mp4");
             }
         };
         registerReceiver(installBroadcastReceiver, intentFilter);
@@ -888,7 +887,7 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
     private void initCommentView() {
 
         relativeLayout = (RelativeLayout) findViewById(R.id.f_recommend_comment_lsit);
-        cancel = (View) findViewById(R.id.pop_comment_cancel);
+        cancel = findViewById(R.id.pop_comment_cancel);
         popTitle = (TextView) findViewById(R.id.pop_comment_title);
         recyclerViewComment = (RecyclerView) findViewById(R.id.pop_comment_recycler);
 

@@ -68,7 +68,7 @@ public class SearchActivity extends BaseFullActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The clear icon appears only when the text holds something other than whitespace.
-                if (((charSequence.toString()).trim()).length() > 0) {
+                if (charSequence.toString().trim().length() > 0) {
                     imgDelete.setVisibility(View.VISIBLE);
                 } else {
                     imgDelete.setVisibility(View.GONE);

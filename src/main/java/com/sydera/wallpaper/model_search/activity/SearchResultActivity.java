@@ -63,7 +63,7 @@ public class SearchResultActivity extends BaseFullActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (((charSequence.toString()).trim()).length() > 0) {
+                if (charSequence.toString().trim().length() > 0) {
                     imgDelete.setVisibility(View.VISIBLE);
                 } else {
                     imgDelete.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class SearchNewFragment extends BaseFragment implements SwipeRefreshLayou
                 pageLoading = false;
                 LogUtils.i("result_succees", result);
                 List<VideoInfoBean> data = new ArrayList<>();
-                data = (List<VideoInfoBean>) GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<VideoInfoBean>>(){}.getType());
+                data = GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<VideoInfoBean>>(){}.getType());
                 // page is read when the reply arrives, not when the request was sent.
                 if(page == 1){
                     list.clear();

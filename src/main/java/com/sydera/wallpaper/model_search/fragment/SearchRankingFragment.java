@@ -170,7 +170,7 @@ public class SearchRankingFragment extends BaseFragment implements SwipeRefreshL
                 pageLoading = false;
                 LogUtils.i("result_succees", result);
                 List<VideoInfoBean> data = new ArrayList<>();
-                data = (List<VideoInfoBean>) GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<VideoInfoBean>>(){}.getType());
+                data = GsonManager.getInstance().getGson().fromJson(result, new TypeToken<List<VideoInfoBean>>(){}.getType());
                 // page is checked when the reply arrives, not when the request left.
                 if(page == 1){
                     list.clear();
