@@ -849,14 +849,14 @@ public class VideoPlayDetailActivity extends BaseFullActivity implements View.On
         manager.addData();
     }
 
-    private void submitCount(String type, int i) {
+    private void submitCount(String type, int vid) {
         String time = TimeUtil.getTimestamp(System.currentTimeMillis());
         Map<String, String> param = new HashMap();
         param.put("sign", MD5Util.md5(time + "_SIGN_SALT_PLACEHOLDER"));
         param.put("time", time);
         param.put("type", type);
         param.put("uid", SharedPreferencesUtils.getStringDate("user_id"));
-        param.put("vid", String.valueOf(i));
+        param.put("vid", String.valueOf(vid));
 
         HttpManager manager = new HttpManager.Builder()
                 .setUrl(Constants.URL_COUNT)
