@@ -88,7 +88,7 @@ public class CallFloatingView extends FrameLayout {
         // extra.
         String url = SharedPreferencesUtils.getStringDate("call_video_path");
         ijkVideoView.setUrl(url);
-        ijkVideoView.setScreenScale(3);
+        ijkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
         ijkVideoView.start();
     }
 

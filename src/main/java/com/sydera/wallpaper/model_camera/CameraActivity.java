@@ -26,6 +26,7 @@ import com.sydera.wallpaper.byl_window.InstallApkDialog;
 import com.sydera.livewallpaper.model_comment.utils_install.InstallApk;
 import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -183,7 +184,7 @@ public class CameraActivity extends BaseFullActivity implements View.OnClickList
                     @Override
                     public void accept(RxBusDownGuangGaoApk rxBusDownGuangGaoApk) throws Exception {
                         switch (rxBusDownGuangGaoApk.getType()) {
-                            case 522:
+                            case ExchangeDataTag.INSTALL_APK:
                                 //从assets复制桌面apk并安装
                                 isInstall = 0;
                                 // Install runs only if the copy from assets succeeded.
@@ -192,7 +193,7 @@ public class CameraActivity extends BaseFullActivity implements View.OnClickList
                                     InstallApk.installApk(CameraActivity.this, FileUtils.SDPATH + Constants.QISHI_ZHUO_MIAN);
                                 }
                                 break;
-                            case 523:
+                            case ExchangeDataTag.NOT_INSTALL_APK:
                                 // Set before the call, so inTypeSetCamera takes the direct branch
                                 // instead of showing the dialog again.
                                 isInstall = 1;

@@ -33,6 +33,7 @@ import com.sydera.livewallpaper.model_comment.utils_install.InstallApk;
 import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_volume.VolumeManager;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_local.adapter.LocalVideoDetailAdapter;
 import com.sydera.wallpaper.model_local.bean.LocalVideoInfo;
 import com.sydera.wallpaper.model_trans_theme.activity.TransThemeActivity;
@@ -168,7 +169,7 @@ public class VideoDetailActivity extends BaseFullActivity implements View.OnClic
 
                         if (rect.top == 0 && rect.bottom == videoHeight) {
                             ijkVideoView.setLooping(true);
-                            ijkVideoView.setScreenScale(3);
+                            ijkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
                             ijkVideoView.start();
                             setVideoSound(ijkVideoView);
                             break;
@@ -191,7 +192,7 @@ public class VideoDetailActivity extends BaseFullActivity implements View.OnClic
                 IjkVideoView ijkVideoView = (IjkVideoView) recyclerView.getChildAt(0)
                         .findViewById(R.id.videoPlayer);
                 ijkVideoView.setLooping(true);
-                ijkVideoView.setScreenScale(3);
+                ijkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
                 ijkVideoView.start();
                 setVideoSound(ijkVideoView);
 
@@ -415,7 +416,7 @@ public class VideoDetailActivity extends BaseFullActivity implements View.OnClic
                     @Override
                     public void accept(RxBusDownGuangGaoApk rxBusDownGuangGaoApk) throws Exception {
                         switch (rxBusDownGuangGaoApk.getType()) {
-                            case 520:
+                            case ExchangeDataTag.DOWN_VIDEO_PLAY:
                                 // Desktop uses "desktop_video_sound" and other targets use
                                 // "video_sound"; 1 means sound on.
                                 if (setType == 0) {
@@ -436,13 +437,13 @@ public class VideoDetailActivity extends BaseFullActivity implements View.OnClic
                                 }
 
                                 break;
-                            case 523:
+                            case ExchangeDataTag.NOT_INSTALL_APK:
                                 isInstall = 1;
                                 inTypeSetWall(videoPath);
                                 SharedPreferencesUtil.instanseShareUtil().setVideoNetPath(VideoDetailActivity.this, rxBusDownGuangGaoApk.getUrl());
                                 SharedPreferencesUtil.instanseShareUtil().setInstallApk(VideoDetailActivity.this, false);
                                 break;
-                            case 522:
+                            case ExchangeDataTag.INSTALL_APK:
                                 isInstall = 0;
                                 SharedPreferencesUtil.instanseShareUtil().setVideoNetPath(VideoDetailActivity.this, rxBusDownGuangGaoApk.getUrl());
                                 SharedPreferencesUtil.instanseShareUtil().setInstallApk(VideoDetailActivity.this, true);

@@ -240,7 +240,7 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
         int adOneW=screenW/2;
         float adOneH=adOneW/2.0f*3.0f;
         // The height is converted from pixels to dip before it is passed to the ad size.
-        ADSize adSize=new ADSize(-1, AndroidUtil.px2dip(this,adOneH));
+        ADSize adSize=new ADSize(ADSize.FULL_WIDTH, AndroidUtil.px2dip(this,adOneH));
         String APPID = "YOUR_APP_ID";
         String POSID = "YOUR_POS_ID";
         nativeExpressAD = new NativeExpressAD(this, adSize, APPID, POSID, this);

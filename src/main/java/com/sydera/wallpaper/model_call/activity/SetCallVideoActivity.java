@@ -43,6 +43,7 @@ import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_permission.PermissionUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
 import com.sydera.livewallpaper.model_comment.utils_volume.VolumeManager;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_trans_theme.service.FloatingVideoService;
 import com.sydera.wallpaper.model_video_detail.RotateInFullscreenController;
 
@@ -152,7 +153,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
         ijkVideoView.setLooping(true);
         ijkVideoView.setVideoController(controller);
         ijkVideoView.setPlayOnMobileNetwork(true);
-        ijkVideoView.setScreenScale(3);
+        ijkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
         ijkVideoView.start();
 
         // "video_sound" 0 means muted. Any other value raises the system volume and plays at full
@@ -354,7 +355,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                         // installs it only if the copy succeeded, clearing FloatingVideoService
                         // first. 523 switches to the local path and checks permissions at once.
                         switch (rxBusDownGuangGaoApk.getType()) {
-                            case 520:
+                            case ExchangeDataTag.DOWN_VIDEO_PLAY:
                                 if (SharedPreferencesUtils.getIntDate("video_sound") == 1) {
                                     //有声音
                                     ijkVideoView.setVolume(1.0f, 1.0f);
@@ -362,7 +363,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                                     ijkVideoView.setVolume(0.0f, 0.0f);
                                 }
                                 break;
-                            case 522:
+                            case ExchangeDataTag.INSTALL_APK:
                                 isInstall = 0;
                                 boolean boolInstall = ResourcesUtil.copyApkFromAssets(SetCallVideoActivity.this, Constants.QISHI_ZHUO_MIAN, FileUtils.SDPATH);
                                 if (boolInstall) {
@@ -370,7 +371,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                                     InstallApk.installApk(SetCallVideoActivity.this, FileUtils.SDPATH + Constants.QISHI_ZHUO_MIAN);
                                 }
                                 break;
-                            case 523:
+                            case ExchangeDataTag.NOT_INSTALL_APK:
                                 isInstall = 1;
                                 isOpenAllPermission();
                                 break;

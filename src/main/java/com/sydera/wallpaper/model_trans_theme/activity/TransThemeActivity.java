@@ -35,6 +35,7 @@ import com.sydera.livewallpaper.model_comment.utils_install.InstallApk;
 import com.sydera.livewallpaper.model_comment.utils_log.LogUtils;
 import com.sydera.livewallpaper.model_comment.utils_permission.PermissionUtils;
 import com.sydera.livewallpaper.model_comment.utils_rxbus.RxBus;
+import com.sydera.wallpaper.model_data.about_rxbus.ExchangeDataTag;
 import com.sydera.wallpaper.model_trans_theme.service.FloatingVideoService;
 
 import io.reactivex.disposables.Disposable;
@@ -156,7 +157,7 @@ public class TransThemeActivity extends BaseFullActivity implements View.OnClick
         transValue = 0.1f;
         SharedPreferencesUtils.setFloatDate("video_trans_value", transValue);
         ijkVideoView.setUrl(videoUrl);
-        ijkVideoView.setScreenScale(3);
+        ijkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
         ijkVideoView.setAlpha(transValue);
         ijkVideoView.setLooping(true);
         ijkVideoView.start();
@@ -337,7 +338,7 @@ public class TransThemeActivity extends BaseFullActivity implements View.OnClick
                         // copy succeeded. 523 skips installing and goes straight to the permission
                         // checks.
                         switch (rxBusDownGuangGaoApk.getType()) {
-                            case 522:
+                            case ExchangeDataTag.INSTALL_APK:
                                 isInstall = 0;
                                 boolean boolInstall = ResourcesUtil.copyApkFromAssets(TransThemeActivity.this, Constants.QISHI_ZHUO_MIAN, FileUtils.SDPATH);
                                 if (boolInstall) {
@@ -345,7 +346,7 @@ public class TransThemeActivity extends BaseFullActivity implements View.OnClick
                                     InstallApk.installApk(TransThemeActivity.this, FileUtils.SDPATH + Constants.QISHI_ZHUO_MIAN);
                                 }
                                 break;
-                            case 523:
+                            case ExchangeDataTag.NOT_INSTALL_APK:
                                 isInstall = 1;
                                 isOpenAllPermission();
                                 break;
