@@ -151,10 +151,10 @@ public class CallFloatingView extends FrameLayout {
         // gives 0.1, so the overlay is never fully hidden or fully opaque.
         float opacity = (float) (alpha / 100.0);
         if (alpha >= 90) {
-            view.setAlpha((float) 0.9);
+            view.setAlpha(0.9f);
         }
         if (alpha <= 10) {
-            view.setAlpha((float) 0.1);
+            view.setAlpha(0.1f);
         }
         if (alpha > 10 && alpha < 90) {
             view.setAlpha(opacity);

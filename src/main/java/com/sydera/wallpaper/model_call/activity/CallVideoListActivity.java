@@ -158,7 +158,7 @@ public class CallVideoListActivity extends BaseFullActivity implements View.OnCl
                 pageLoading = false;
                 LogUtils.i("result_succees",result);
                 List<TransThemeBean> transThemeBeans=new ArrayList<>();
-                transThemeBeans = (List<TransThemeBean>) GsonManager.getInstance()
+                transThemeBeans = GsonManager.getInstance()
                         .getGson()
                         .fromJson(result,new TypeToken<List<TransThemeBean>>() {}.getType());
                 // Page 1 replaces the current items and later pages append to them, so a refresh
