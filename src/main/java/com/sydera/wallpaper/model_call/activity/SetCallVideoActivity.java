@@ -209,20 +209,20 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                     confirmDialog.setVideoPath(videoUrl);
                 }
                 break;
-            // Both sound choices persist "video_sound" (0 or 1) before SetLiveWallpaper, which
+            // Both sound choices persist "video_sound" (0 or 1) before setCallVideo, which
             // also finishes the activity.
             case R.id.dialog_sound_close:
                 ijkVideoView.setVolume(0.0f, 0.0f);
                 SharedPreferencesUtils.setIntDate("video_sound", 0);
                 selectSoundDialog.dismiss();
-                SetLiveWallpaper();
+                setCallVideo();
                 break;
             case R.id.dialog_sound_show:
                 VolumeManager.getInstance(this).OpenVolume();
                 ijkVideoView.setVolume(1.0f, 1.0f);
                 SharedPreferencesUtils.setIntDate("video_sound", 1);
                 selectSoundDialog.dismiss();
-                SetLiveWallpaper();
+                setCallVideo();
                 break;
             case R.id.txtPermissions:
                 if (WallUtil.isAvilible(this)) {
@@ -332,7 +332,7 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
     /**
      * 设置视频来电
      */
-    private void SetLiveWallpaper() {
+    private void setCallVideo() {
         // CallFloatService is stopped before SetCallService starts, and the activity closes after
         // the success toast.
         stopService(new Intent(SetCallVideoActivity.this, CallFloatService.class));
@@ -435,10 +435,10 @@ public class SetCallVideoActivity extends BaseFullActivity implements View.OnCli
                 PermissionUtils.jumpPermissionPage(this);
                 ShowToastUtils.showShort(this, "设置失败，请开启悬浮窗显示权限");
             } else {
-                SetLiveWallpaper();
+                setCallVideo();
             }
         } else {
-            SetLiveWallpaper();
+            setCallVideo();
         }
     }
 
