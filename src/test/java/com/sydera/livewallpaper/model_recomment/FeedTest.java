@@ -20,7 +20,7 @@ import com.sydera.livewallpaper.model_comment.view_line.FlashLineView;
 import com.sydera.livewallpaper.model_data.RecommendRecyclerData;
 import com.sydera.livewallpaper.model_data.VideoBean;
 import com.sydera.livewallpaper.model_main_player_activity.MainShowActivity;
-import com.sydera.livewallpaper.model_main_player_activity.MainShowCommentsTest;
+import com.sydera.livewallpaper.model_main_player_activity.MainShowActivityTest;
 import com.sydera.livewallpaper.model_main_player_activity.fragment_recommend.ShowHolder;
 import com.sydera.livewallpaper.model_register.RegisterActivity;
 import com.sydera.server.ApiServer;
@@ -188,13 +188,13 @@ public class FeedTest {
     @Test
     public void theNextVideoStopsAPausedOne() throws Exception {
         open();
-        AppHost.until(() -> MainShowCommentsTest.notesShown(holder(0).itemView, R.id.item_recommend_music_player));
+        AppHost.until(() -> MainShowActivityTest.notesShown(holder(0).itemView, R.id.item_recommend_music_player));
         RecommentViewHolder first = holder(0);
         feed.scrollBy(0, 10);
         AppHost.until(() -> holder(1) != null);
         adapter.onPause();
         adapter.startPlayer(1);
-        assertFalse(MainShowCommentsTest.notesShown(first.itemView, R.id.item_recommend_music_player));
+        assertFalse(MainShowActivityTest.notesShown(first.itemView, R.id.item_recommend_music_player));
     }
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainShowCommentsTest {
+public class MainShowActivityTest {
 
     private MainShowActivity show;
     private RecyclerView player;
